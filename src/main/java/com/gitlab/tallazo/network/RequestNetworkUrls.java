@@ -1,0 +1,44 @@
+package com.gitlab.tallazo.network;
+
+/**
+ * Constant holder; RequestServerNetworkCalls implements it so the names resolve without
+ * qualification.
+ */
+public interface RequestNetworkUrls {
+
+	/** Base url for all json at EBC */
+	public static final String URL_BASE_URL = "https://portal.example";
+
+	/** Url for Attendee preference json */
+	public static final String URL_ATTENDEE_PREFRENCES = URL_BASE_URL
+			+ "/myebc/services/apexrest/ebc/1.0/attendee/preferences";
+
+	/** Url for Authorization json */
+	public static final String URL_AUTHORIZATION_URL = URL_BASE_URL
+			+ "/myebc/services/apexrest/ebc/1.0/attendee/authorize";
+
+	/** Url for Consolidated data json */
+	public static final String URL_CONSOLIDATED_DATA = URL_BASE_URL
+			+ "/myebc/services/apexrest/ebc/1.0/myEBC";
+
+	/** Url for Notifications data json */
+	public static final String URL_NOTIFICATIONS = URL_BASE_URL
+			+ "/myebc/services/apexrest/ebc/1.0/notifications";
+
+	/**
+	 * Url for google map API. Has to be appended with the location name to
+	 * find coordinates for particular location.
+	 */
+	public static final String URL_GOOGLE_MAP_API = "https://maps.google.com/maps/api/geocode/json?address=";
+
+	/**
+	 * Url for Yahoo weather API. Has to be appended with the location name to
+	 * find weather for particular location.
+	 */
+	public static final String URL_YAHOO_PREFIX_FIND_BY_PLACE = "https://query.yahooapis.com/v1/public/yql?q=select * from weather.forecast where woeid in (select woeid from geo.places(1) where text=";
+	/**
+	 * Closes the parenthesis opened by the prefix. The quoted place text goes between the prefix
+	 * and this suffix.
+	 */
+	public static final String URL_YAHOO_SUFFIX_FORMAT = ")&format=json";
+}
