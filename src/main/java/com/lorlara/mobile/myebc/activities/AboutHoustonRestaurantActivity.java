@@ -243,7 +243,7 @@ public class AboutHoustonRestaurantActivity extends Activity implements OnMapRea
      * entry with the same name, ignoring case, so it is marked even if that entry had none.
      */
     private void populateMap() {
-        List<Base> lines = Helper.getRestaurantItems();
+        List<? extends Base> lines = Helper.getRestaurantItems();
 
         for (Base item : lines) {
             if (Helper.checkString(mItem.getName()) && item.getName().equalsIgnoreCase(mItem.getName())) {

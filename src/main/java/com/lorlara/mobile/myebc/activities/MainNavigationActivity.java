@@ -52,6 +52,7 @@ import com.lorlara.mobile.myebc.libraries.ListFragmentItemClickListener;
 import com.lorlara.mobile.myebc.models.NotificationInfo;
 import com.lorlara.mobile.myebc.models.Restaurants;
 import com.lorlara.mobile.myebc.models.Todo;
+import com.lorlara.mobile.myebc.utils.Filter;
 import com.lorlara.mobile.myebc.utils.FloorPlanEvent;
 import com.lorlara.mobile.myebc.utils.Helper;
 import com.lorlara.mobile.myebc.utils.ISettingsChangedListener;
@@ -203,6 +204,8 @@ public class MainNavigationActivity extends Activity implements ListFragmentItem
 		}
 		
 		mSettings = SettingsManager.getInstance(this);
+		// The local guide's filters ask for the location through this activity.
+		Helper.createFilters(getApplicationContext(), this);
 		setListeners();
 		// The first fetch happens one hour after creation, not at startup.
 		notificationsHandler.postDelayed(notificationsRunnable, 60 * 60 * 1000);
@@ -297,6 +300,21 @@ public class MainNavigationActivity extends Activity implements ListFragmentItem
 	protected void onPause() {
 		super.onPause();
 		EventBus.getDefault().unregister(this);
+	}
+	
+	/**
+	 * The filters asked for the location permission through this activity, so they get its answer.
+	 * An answer can come while they are still being created, before the later ones exist.
+	 */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		for (String type : new String[] {Helper.RESTAURANT, Helper.TODO, Helper.ENTERTAINMENT}) {
+			Filter filter = Helper.getFilter(type);
+			if (filter != null) {
+				filter.onRequestPermissionsResult(requestCode, permissions, grantResults);
+			}
+		}
 	}
 	
 	public void onEvent(NavigationAction event) {

@@ -1,6 +1,7 @@
 package com.lorlara.mobile.myebc.fragments;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -109,6 +110,12 @@ public class DashboardFragment extends Fragment implements AdapterView.OnItemCli
 		mAdapter = new DashboardAdapter(getActivity());
 		mList.setAdapter(mAdapter);
 		mList.setOnItemClickListener(this);
+		view.findViewById(R.id.weatherButton).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				((MainNavigationActivity) getActivity()).showWeatherFragment();
+			}
+		});
 		mView = view;
 		// With a token, the weather is updated once the data has loaded in handleSuccess. Without
 		// one, it is updated right away from the stored briefing.
@@ -233,8 +240,9 @@ private void updateWeather(String address, final	 View view){
 	 * Splits the response into sections and stores each one. Every array starts empty, and parsing
 	 * runs in a fixed order: LocalInfo, Briefings, sessions, attendees, aboutData. A missing key
 	 * stops parsing there, keeps the sections already parsed and stores empty arrays for the rest.
+	 * Sign-in stores the data it loads the same way. A null context stores the sections only.
 	 */
-	private void handleSuccess(JSONObject json) {
+	public static void storeConsolidatedData(SettingsManager settings, Context context, JSONObject json) {
 		JSONArray localInfo = new JSONArray();
 		JSONArray briefings = new JSONArray();
 		JSONArray sessions = new JSONArray();
@@ -257,20 +265,22 @@ private void updateWeather(String address, final	 View view){
 		}
 		finally {
 			// This runs even after a parse error, so all five settings are always rewritten.
-			mSettings.setLocalInfo(localInfo);
-			mSettings.setBriefings(briefings);
-			mSettings.setSessions(sessions);
-			mSettings.setAttendees(attendees);
-			mSettings.setAboutData(aboutData);
-			updateWeather(Helper.getCurrentBriefing(getActivity()).city, mView);
-			// By the time this thread finishes, the fragment may no longer have an activity.
-			if(getActivity() != null && getActivity().getApplicationContext() != null){
-				Helper.buildItems(getActivity().getApplicationContext());	
-			}
-			// Clears the shared field once this response has been handled.
-			mUpdatedData = null;
+			settings.setLocalInfo(localInfo);
+			settings.setBriefings(briefings);
+			settings.setSessions(sessions);
+			settings.setAttendees(attendees);
+			settings.setAboutData(aboutData);
+			Helper.buildItems(context);
 		}
 		
+	}
+
+	private void handleSuccess(JSONObject json) {
+		// By the time this thread runs, the fragment may no longer have an activity.
+		storeConsolidatedData(mSettings, getActivity() == null ? null : getActivity().getApplicationContext(), json);
+		updateWeather(Helper.getCurrentBriefing(getActivity()).city, mView);
+		// Clears the shared field once this response has been handled.
+		mUpdatedData = null;
 	}
 
 	/*
@@ -279,7 +289,7 @@ private void updateWeather(String address, final	 View view){
 	 * 
 	 */
 
-	private JSONArray fetchSessions(JSONArray briefings)
+	private static JSONArray fetchSessions(JSONArray briefings)
 			throws JSONException {
 
 		// Flattens every briefing's Sub_Objects.Sessions into one array, in briefing order. For
@@ -301,7 +311,7 @@ private void updateWeather(String address, final	 View view){
 		return sessions;
 	}
 
-	private JSONArray fetchAttendees(
+	private static JSONArray fetchAttendees(
 			JSONArray briefings) throws JSONException {
 
 		// Flattens every briefing's Sub_Objects.Attendees into one array, in the same way as

@@ -16,7 +16,7 @@ public class CalendarIntent {
         intent.putExtra("endTime", endDate.getTime());
         // Always the daylight-saving short name of Helper.TIME_ZONE, whatever the event's date.
         intent.putExtra("calendar_timezone", Helper.TIME_ZONE.getDisplayName(true, TimeZone.SHORT));
-        intent.putExtra(CalendarContract.EventsColumns.AVAILABILITY, CalendarContract.EventsColumns.AVAILABILITY_BUSY);
+        intent.putExtra(CalendarContract.Events.AVAILABILITY, CalendarContract.Events.AVAILABILITY_BUSY);
         return intent;
     }
 }

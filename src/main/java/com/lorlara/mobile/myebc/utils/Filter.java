@@ -219,6 +219,8 @@ public class Filter implements LocationListener, ActivityCompat.OnRequestPermiss
         if (permission_FL != PackageManager.PERMISSION_GRANTED && permission_CL != PackageManager.PERMISSION_GRANTED) {
             // Request code 1 must match the case in onRequestPermissionsResult.
             android.support.v13.app.ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+        } else {
+            listenForLocation();
         }
     }
 
@@ -228,9 +230,14 @@ public class Filter implements LocationListener, ActivityCompat.OnRequestPermiss
         switch (requestCode) {
             case 1:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // GPS updates come at most every 500 ms and only after 50 m of movement.
-                    mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 500, 50, this);
+                    listenForLocation();
                 }
         }
+    }
+
+    @SuppressLint("MissingPermission")
+    private void listenForLocation() {
+        // GPS updates come at most every 500 ms and only after 50 m of movement.
+        mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 500, 50, this);
     }
 }
