@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.lorlara.mobile.myebc.R;
 import com.lorlara.mobile.myebc.utils.Helper;
 import com.lorlara.mobile.myebc.utils.SettingsManager;
+import com.gitlab.tallazo.network.RequestNetworkUrls;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
@@ -74,7 +75,7 @@ public class Leader implements Parcelable {
 					// The relative URL is resolved only to read its fileId query parameter.
 					// Without that parameter the download URL ends in the text null.
 					Uri photoUri = Uri.parse("https://briefing-portal.example" + imageUrl);
-					String url = "https://briefing-portal.example/myebc/servlet/servlet.FileDownload?file=" + photoUri.getQueryParameter("fileId");
+					String url = RequestNetworkUrls.withServer("https://briefing-portal.example/myebc/servlet/servlet.FileDownload?file=") + photoUri.getQueryParameter("fileId");
 					loadImage(url);
 				}
 			};
