@@ -1,0 +1,93 @@
+package com.lorlara.mobile.myebc;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.gitlab.tallazo.network.RequestServerNetworkCalls;
+import com.lorlara.mobile.myebc.activities.LoginActivity;
+import com.lorlara.mobile.myebc.activities.MainNavigationActivity;
+import com.lorlara.mobile.myebc.utils.NotificationsRetriever;
+import com.lorlara.mobile.myebc.utils.SettingsManager;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs the app against the stand-in server (stubs/server), started once per test JVM, with the
+ * app's process-wide singletons reset before each test as a new process would have them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowBlockingGeocoder.class)
+public abstract class AppTestCase {
+
+    public static final String EMAIL = "brandon.okafor@northwind.example";
+    public static final String PIN = "4821";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (System.getProperty("ebc.server") != null) {
+            return;
+        }
+        final Process server = new ProcessBuilder("python3", "stubs/server/server.py", "--port", "0").start();
+        String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+        System.setProperty("ebc.server", line.substring(line.indexOf("http")));
+        Runtime.getRuntime().addShutdownHook(new Thread() {
+            @Override
+            public void run() {
+                server.destroy();
+            }
+        });
+    }
+
+    @Before
+    public void newProcess() {
+        NotificationsRetriever.stop();
+        ReflectionHelpers.setStaticField(NotificationsRetriever.class, "instance", null);
+        ReflectionHelpers.setStaticField(SettingsManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(RequestServerNetworkCalls.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    }
+
+    /** Runs the main looper until the condition holds, while the network answers. */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    /** Signs in through the launcher activity and returns the main screen it opens, resumed. */
+    public static MainNavigationActivity signIn() throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_email)).setText(EMAIL);
+        ((EditText) login.findViewById(R.id.login_pin)).setText(PIN);
+        login.findViewById(R.id.login_button).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        Intent main = new Intent(login, MainNavigationActivity.class);
+        return Robolectric.buildActivity(MainNavigationActivity.class, main).setup().get();
+    }
+}
