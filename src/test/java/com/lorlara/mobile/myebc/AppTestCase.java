@@ -3,9 +3,14 @@ package com.lorlara.mobile.myebc;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.gitlab.tallazo.network.RequestServerNetworkCalls;
 import com.lorlara.mobile.myebc.activities.LoginActivity;
@@ -75,11 +80,19 @@ public abstract class AppTestCase {
         assertTrue("timed out", condition.call());
     }
 
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Signs in through the launcher activity and returns the main screen it opens, resumed. */
     public static MainNavigationActivity signIn() throws Exception {
+        return signIn(EMAIL, PIN);
+    }
+
+    public static MainNavigationActivity signIn(String email, String pin) throws Exception {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_email)).setText(EMAIL);
-        ((EditText) login.findViewById(R.id.login_pin)).setText(PIN);
+        ((EditText) login.findViewById(R.id.login_email)).setText(email);
+        ((EditText) login.findViewById(R.id.login_pin)).setText(pin);
         login.findViewById(R.id.login_button).performClick();
         waitUntil(new Callable<Boolean>() {
             @Override
@@ -89,5 +102,23 @@ public abstract class AppTestCase {
         });
         Intent main = new Intent(login, MainNavigationActivity.class);
         return Robolectric.buildActivity(MainNavigationActivity.class, main).setup().get();
+    }
+
+    /** The screen shown in the main screen's container. */
+    public static Fragment shown(Activity activity) {
+        idle();
+        return activity.getFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Taps the side menu's row of the item. */
+    public static void tapMenu(MainNavigationActivity main, MenuItem item) {
+        ListView menu = (ListView) main.findViewById(R.id.menu_list);
+        int position = ((ArrayAdapter<MenuItem>) menu.getAdapter()).getPosition(item);
+        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
+        idle();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,0 +1,84 @@
+package com.lorlara.mobile.myebc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.ListView;
+
+import com.lorlara.mobile.myebc.activities.LoginActivity;
+import com.lorlara.mobile.myebc.activities.MainNavigationActivity;
+import com.lorlara.mobile.myebc.fragments.AboutBMCFragment;
+import com.lorlara.mobile.myebc.fragments.DashboardFragment;
+import com.lorlara.mobile.myebc.fragments.FaqFragment;
+import com.lorlara.mobile.myebc.fragments.NotificationsFragment;
+import com.lorlara.mobile.myebc.fragments.SettingsFragment;
+import com.lorlara.mobile.myebc.fragments.abouthouston.AboutHoustonFragment;
+import com.lorlara.mobile.myebc.fragments.myvisit.MyVisitFragment;
+import com.lorlara.mobile.myebc.fragments.travelinfo.TravelInfoFragment;
+import com.lorlara.mobile.myebc.utils.SettingsManager;
+
+import org.junit.Test;
+
+import ua.pl.mik.perspectivedrawer.DrawerLayout;
+
+public class MenuTest extends AppTestCase {
+
+    @Test
+    public void eachEntryOpensItsScreenMarksItsRowAndSetsTheTitle() throws Exception {
+        MainNavigationActivity main = signIn();
+        Object[][] entries = {
+                {MenuItem.DASHBOARD, DashboardFragment.class, "Dashboard"},
+                {MenuItem.NOTIFICATION, NotificationsFragment.class, "Notifications"},
+                {MenuItem.MY_VISIT, MyVisitFragment.class, "My Visit"},
+                {MenuItem.TRAVEL_INFO, TravelInfoFragment.class, "Travel Info"},
+                {MenuItem.ABOUT_HOUSTON, AboutHoustonFragment.class, "About Houston"},
+                {MenuItem.ABOUT_BMC, AboutBMCFragment.class, "About BMC"},
+                {MenuItem.FAQ, FaqFragment.class, "FAQ"},
+                {MenuItem.SETTING, SettingsFragment.class, "Profile Settings"}};
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer);
+        ListView menu = (ListView) main.findViewById(R.id.menu_list);
+        for (Object[] entry : entries) {
+            drawer.open();
+            tapMenu(main, (MenuItem) entry[0]);
+            Fragment screen = shown(main);
+            assertEquals(entry[1], screen.getClass());
+            assertEquals(entry[2], text(main, R.id.ab_title));
+            assertFalse(drawer.isOpened());
+            int position = position(menu, (MenuItem) entry[0]);
+            assertEquals(main.getResources().getColor(R.color.orange),
+                    ((ColorDrawable) menu.getAdapter().getView(position, null, menu).getBackground()).getColor());
+        }
+    }
+
+    @Test
+    public void contactUsOpensTheMailChooserAndSignOutClearsEverything() throws Exception {
+        MainNavigationActivity main = signIn();
+        tapMenu(main, MenuItem.CONTACT_US);
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("ebc-contact@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+        tapMenu(main, MenuItem.SIGN_OUT);
+        assertTrue(main.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        SettingsManager settings = SettingsManager.getInstance(main);
+        assertNull(settings.getAuthToken());
+        assertNull(settings.getConsolidatedData());
+    }
+
+    private static int position(ListView menu, MenuItem item) {
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (menu.getAdapter().getItem(i) == item) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}
