@@ -25,6 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,6 +43,8 @@ public abstract class AppTestCase {
 
     public static final String EMAIL = "brandon.okafor@northwind.example";
     public static final String PIN = "4821";
+
+    private static ActivityController<MainNavigationActivity> mainController;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -66,6 +69,7 @@ public abstract class AppTestCase {
         ReflectionHelpers.setStaticField(SettingsManager.class, "instance", null);
         ReflectionHelpers.setStaticField(RequestServerNetworkCalls.class, "mInstance", null);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ShadowBlockingGeocoder.KNOWN.clear();
     }
 
     /** Runs the main looper until the condition holds, while the network answers. */
@@ -78,6 +82,12 @@ public abstract class AppTestCase {
             Thread.sleep(20);
         }
         assertTrue("timed out", condition.call());
+    }
+
+    /** Comes back to the main screen from an activity it started. */
+    public static void returnToMain() {
+        mainController.pause().resume();
+        idle();
     }
 
     public static void idle() {
@@ -101,7 +111,8 @@ public abstract class AppTestCase {
             }
         });
         Intent main = new Intent(login, MainNavigationActivity.class);
-        return Robolectric.buildActivity(MainNavigationActivity.class, main).setup().get();
+        mainController = Robolectric.buildActivity(MainNavigationActivity.class, main).setup();
+        return mainController.get();
     }
 
     /** The screen shown in the main screen's container. */

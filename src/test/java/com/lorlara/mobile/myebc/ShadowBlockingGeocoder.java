@@ -7,18 +7,27 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Robolectric shadows only the listener form of Geocoder; the blocking form the app calls waits
- * for a location service that never answers off the main thread. This one answers at once with
- * what Robolectric's listener form answers: no address, so the app geocodes through the server.
+ * for a location service that never answers off the main thread. This one answers at once: the
+ * addresses a test puts in KNOWN, and no address for the rest, which the app then geocodes
+ * through the server.
  */
 @Implements(Geocoder.class)
 public class ShadowBlockingGeocoder {
 
+    public static final Map<String, Address> KNOWN = new HashMap<String, Address>();
+
     @Implementation
     protected List<Address> getFromLocationName(String locationName, int maxResults) {
-        return new ArrayList<Address>();
+        List<Address> found = new ArrayList<Address>();
+        if (KNOWN.containsKey(locationName)) {
+            found.add(KNOWN.get(locationName));
+        }
+        return found;
     }
 }
