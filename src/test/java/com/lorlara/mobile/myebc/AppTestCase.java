@@ -38,7 +38,7 @@ import java.util.concurrent.Callable;
  * app's process-wide singletons reset before each test as a new process would have them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowBlockingGeocoder.class)
+@Config(shadows = {ShadowBlockingGeocoder.class, ShadowRealTabHost.class, ShadowRealTabHost.ShadowRealTabSpec.class})
 public abstract class AppTestCase {
 
     public static final String EMAIL = "brandon.okafor@northwind.example";
