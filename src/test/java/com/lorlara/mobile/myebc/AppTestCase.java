@@ -15,17 +15,23 @@ import android.widget.TextView;
 import com.gitlab.tallazo.network.RequestServerNetworkCalls;
 import com.lorlara.mobile.myebc.activities.LoginActivity;
 import com.lorlara.mobile.myebc.activities.MainNavigationActivity;
+import com.lorlara.mobile.myebc.fragments.DashboardFragment;
+import com.lorlara.mobile.myebc.fragments.myvisit.MyVisitUtils;
 import com.lorlara.mobile.myebc.utils.NotificationsRetriever;
 import com.lorlara.mobile.myebc.utils.SettingsManager;
 
 import de.greenrobot.event.EventBus;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -66,6 +72,9 @@ public abstract class AppTestCase {
         ReflectionHelpers.setStaticField(SettingsManager.class, "instance", null);
         ReflectionHelpers.setStaticField(RequestServerNetworkCalls.class, "mInstance", null);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(MyVisitUtils.class, "isDraft", false);
+        ReflectionHelpers.setStaticField(MyVisitUtils.class, "mCurrFooter", null);
+        ReflectionHelpers.setStaticField(MyVisitUtils.class, "briefingPdf", null);
     }
 
     /** Runs the main looper until the condition holds, while the network answers. */
@@ -117,6 +126,27 @@ public abstract class AppTestCase {
         menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
         idle();
     }
+
+    /** Stores the consolidated data and builds the app's items from it, as sign-in does. */
+    public static void store(String json) throws Exception {
+        SettingsManager settings = SettingsManager.getInstance(RuntimeEnvironment.getApplication());
+        JSONObject data = new JSONObject(json);
+        settings.setConsolidatedData(data);
+        DashboardFragment.storeConsolidatedData(settings, RuntimeEnvironment.getApplication(), data);
+    }
+
+    /** Answers the permission request the activity (or one of its fragments) has just made: granted. */
+    public static void grantAsked(Activity activity) {
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        String[] names = asked.intent.getStringArrayExtra(PERMISSION_NAMES);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PERMISSION_NAMES, names).putExtra(PERMISSION_RESULTS, new int[names.length]));
+        idle();
+    }
+
+    private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
 
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

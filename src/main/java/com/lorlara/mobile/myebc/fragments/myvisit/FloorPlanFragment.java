@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.lorlara.mobile.myebc.R;
 import com.joanzapata.pdfview.PDFView;
+import com.gitlab.tallazo.network.RequestNetworkUrls;
 
 import java.io.File;
 
@@ -32,7 +33,7 @@ public class FloorPlanFragment extends Fragment {
      * Source of the floor plan PDF. It is fetched only when FILENAME is not already in the public
      * Downloads folder.
      */
-    public static final String FLOOR_PLAN = "http://media.example/documents/EBC+floor+plan.pdf";
+    public static final String FLOOR_PLAN = RequestNetworkUrls.withServer("http://media.example/documents/EBC+floor+plan.pdf");
     /**
      * The download listener saves to this name and downloadOrOpenFile looks for it, so both must
      * use the same name.

@@ -10,12 +10,13 @@ import com.lorlara.mobile.myebc.activities.MainNavigationActivity;
 import com.lorlara.mobile.myebc.fragments.BaseTabFragment;
 import com.lorlara.mobile.myebc.utils.Helper;
 import com.lorlara.mobile.myebc.utils.SettingsManager;
+import com.gitlab.tallazo.network.RequestNetworkUrls;
 
 import de.greenrobot.event.EventBus;
 
 public class MyVisitFragment extends BaseTabFragment {
 
-	private static final String BASE_URL = "https://ebc-portal.example/myebc/myDownloads?EBCKEY=";
+	private static final String BASE_URL = RequestNetworkUrls.withServer("https://ebc-portal.example/myebc/myDownloads?EBCKEY=");
 
 	public static Fragment newInstance() {
 		return new MyVisitFragment();

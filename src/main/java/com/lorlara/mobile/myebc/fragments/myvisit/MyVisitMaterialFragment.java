@@ -11,10 +11,11 @@ import android.webkit.WebView;
 
 import com.lorlara.mobile.myebc.R;
 import com.lorlara.mobile.myebc.utils.SettingsManager;
+import com.gitlab.tallazo.network.RequestNetworkUrls;
 
 public class MyVisitMaterialFragment extends Fragment {
 
-	private static final String BASE_URL = "https://ebc-portal.example/myebc/myDownloads?EBCKEY=";
+	private static final String BASE_URL = RequestNetworkUrls.withServer("https://ebc-portal.example/myebc/myDownloads?EBCKEY=");
 	private WebView mWebView;
 
 	@Override
