@@ -778,33 +778,12 @@ public class Helper {
 					try {
 						Date dateSrc = AppConstants.formatFullDateTime.
 								parse(flightInfo.mSrcDateTxt+"T"+flightInfo.mSrcTimeLocalTxt);
-						Date dateDest = AppConstants.formatFullDateTime.
-								parse(flightInfo.mDestDateTxt+"T"+flightInfo.mDestTimeLocalTxt);
 
-						// Parses both local times in one zone and subtracts, then corrects by the
-						// zone offset difference. Example: departing 10:00 in New York and
-						// arriving 13:00 in Los Angeles gives a raw 3 h. During daylight time the
-						// offsets are -4 h and -7 h, so diff is -3 h and hours becomes 6.
 						flightInfo.setSortTime(new Time(flightInfo.mSrcTimezoneTxt));
-						long durationTime = dateDest.getTime() - dateSrc.getTime();
-						long minutes = Math.abs((durationTime / (1000 * 60)) % 60);
-						long hours = Math.abs(durationTime / (1000 * 60 * 60));
 
-						// The offsets are those in effect at the current moment, not on the flight
-						// date. Only whole hours of the difference are applied, so a 5:30
-						// difference subtracts 5.
-						long millis = System.currentTimeMillis();
-
-						int timezoneOffsetSrc = TimeZone.getTimeZone(flightInfo.mSrcTimezoneTxt).getOffset(millis);
-						int timezoneOffsetDest = TimeZone.getTimeZone(flightInfo.mDestTimezoneTxt).getOffset(millis);
-						int diff = timezoneOffsetDest - timezoneOffsetSrc;
-						hours -= diff/(1000 * 60 * 60);
-
-						// This is the shared AppConstants formatter. setTimeZone changes it for
-						// every later user, so the raw parses for the next flight run in whatever
-						// zone is left here. Both raw parses of one flight still share a zone,
-						// which is all the duration needs.
-						SimpleDateFormat formatTmp = AppConstants.formatFullDateTime;
+						// A copy of the shared AppConstants formatter, so setting its zone leaves
+						// the raw parse above in the device's zone for every flight.
+						SimpleDateFormat formatTmp = (SimpleDateFormat) AppConstants.formatFullDateTime.clone();
 						formatTmp.setTimeZone(TimeZone.getTimeZone(flightInfo.mSrcTimezoneTxt));
 						Date dateTmpSrc = formatTmp.parse(flightInfo.mSrcDateTxt + "T" + flightInfo.mSrcTimeLocalTxt);
 						flightInfo.setCalSrc(dateTmpSrc);
@@ -813,6 +792,12 @@ public class Helper {
 						Date dateTmpDest = formatTmp.parse(flightInfo.mDestDateTxt + "T" + flightInfo.mDestTimeLocalTxt);
 						flightInfo.setCalDest(dateTmpDest);
 
+						// Each local time is read in its own zone, so the difference is the flight
+						// time. Example: departing 10:00 in New York and arriving 13:00 in Los
+						// Angeles during daylight time gives 6 h.
+						long durationTime = dateTmpDest.getTime() - dateTmpSrc.getTime();
+						long minutes = Math.abs((durationTime / (1000 * 60)) % 60);
+						long hours = Math.abs(durationTime / (1000 * 60 * 60));
 						flightInfo.mInfoTimeTxt = String.format("%02d:%02d", hours, minutes);
 
 						flightInfo.mTimeTxt = AppConstants.formatFlightDate.format(dateSrc);
