@@ -38,7 +38,7 @@ public class MenuTest extends AppTestCase {
                 {MenuItem.MY_VISIT, MyVisitFragment.class, "My Visit"},
                 {MenuItem.TRAVEL_INFO, TravelInfoFragment.class, "Travel Info"},
                 {MenuItem.ABOUT_HOUSTON, AboutHoustonFragment.class, "About Houston"},
-                {MenuItem.ABOUT_BMC, AboutBMCFragment.class, "About BMC"},
+                {MenuItem.ABOUT_BMC, AboutBMCFragment.class, "About Us"},
                 {MenuItem.FAQ, FaqFragment.class, "FAQ"},
                 {MenuItem.SETTING, SettingsFragment.class, "Profile Settings"}};
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer);
