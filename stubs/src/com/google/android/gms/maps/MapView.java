@@ -30,8 +30,6 @@ public class MapView extends FrameLayout {
     private final int mTouchSlop;
 
     private GoogleMap mMap;
-    private boolean mCreated;
-    private boolean mResumed;
     private boolean mDestroyed;
     private View mInfoWindow;
     private Marker mInfoWindowMarker;
@@ -58,7 +56,6 @@ public class MapView extends FrameLayout {
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        mCreated = true;
         mDestroyed = false;
     }
 
@@ -77,18 +74,17 @@ public class MapView extends FrameLayout {
     }
 
     public void onResume() {
-        mResumed = true;
+        // The plain map has nothing to start or stop.
     }
 
     public void onPause() {
-        mResumed = false;
+        // The plain map has nothing to start or stop.
     }
 
     /**
      * Drops what is still to be handed out or told, and the info window.
      */
     public void onDestroy() {
-        mResumed = false;
         mDestroyed = true;
         mHandler.removeCallbacksAndMessages(null);
         hideInfoWindow();
