@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.gitlab.tallazo.network.RequestServerNetworkCalls;
@@ -122,6 +123,20 @@ public abstract class AppTestCase {
         Intent main = new Intent(login, MainNavigationActivity.class);
         mainController = Robolectric.buildActivity(MainNavigationActivity.class, main).setup();
         return mainController.get();
+    }
+
+    /** Signs in and opens the side menu's entry. */
+    public static MainNavigationActivity open(MenuItem item) throws Exception {
+        MainNavigationActivity main = signIn();
+        tapMenu(main, item);
+        return main;
+    }
+
+    /** Selects the tab of the tab host on screen, as its indicator does, and returns its fragment. */
+    public static <T extends Fragment> T tab(Activity activity, String tag) {
+        ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
+        idle();
+        return (T) activity.getFragmentManager().findFragmentByTag(tag);
     }
 
     /** The screen shown in the main screen's container. */

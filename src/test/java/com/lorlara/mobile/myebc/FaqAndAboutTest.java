@@ -23,8 +23,7 @@ public class FaqAndAboutTest extends AppTestCase {
 
     @Test
     public void faqShowsOneGroupPerEntryAndOneOpenAtATime() throws Exception {
-        MainNavigationActivity main = signIn();
-        tapMenu(main, MenuItem.FAQ);
+        MainNavigationActivity main = open(MenuItem.FAQ);
         ExpandableListView list = (ExpandableListView) main.findViewById(R.id.faq_list);
         ExpandableListAdapter faq = list.getExpandableListAdapter();
         assertEquals(2, faq.getGroupCount());
@@ -43,8 +42,7 @@ public class FaqAndAboutTest extends AppTestCase {
 
     @Test
     public void aboutPageShowsEachWellFormedEntryAndOpensItsLink() throws Exception {
-        MainNavigationActivity main = signIn();
-        tapMenu(main, MenuItem.ABOUT_BMC);
+        MainNavigationActivity main = open(MenuItem.ABOUT_BMC);
         assertEquals(1, ((LinearLayout) main.findViewById(R.id.about_bmc_list)).getChildCount());
         assertEquals("Welcome to the Executive Briefing Center", text(main, R.id.about_bmc_title));
         assertTrue(text(main, R.id.about_bmc_text).startsWith("Our Houston center hosts executive briefings"));

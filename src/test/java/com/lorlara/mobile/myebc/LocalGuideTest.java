@@ -47,21 +47,9 @@ import java.util.concurrent.Callable;
 
 public class LocalGuideTest extends AppTestCase {
 
-    static MainNavigationActivity localGuide() throws Exception {
-        MainNavigationActivity main = signIn();
-        tapMenu(main, MenuItem.ABOUT_HOUSTON);
-        return main;
-    }
-
-    static ListFragment tab(MainNavigationActivity main, String tag) {
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
-        idle();
-        return (ListFragment) main.getFragmentManager().findFragmentByTag(tag);
-    }
-
     @Test
     public void threeTabsOfPlacesEachRowOpeningItsDetail() throws Exception {
-        MainNavigationActivity main = localGuide();
+        MainNavigationActivity main = open(MenuItem.ABOUT_HOUSTON);
         assertEquals("About Houston", text(main, R.id.ab_title));
         String[][] tabs = {
                 {"restaurants", "2", AboutHoustonRestaurantActivity.class.getName(), "Bayou Smokehouse"},
@@ -87,7 +75,7 @@ public class LocalGuideTest extends AppTestCase {
         // The phone's geocoder knows the smokehouse, 3.1 miles from the phone downtown.
         ShadowBlockingGeocoder.KNOWN.put("2410 Westheimer Rd, Houston, TX 77098", address(29.74206, -95.41295));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MainNavigationActivity main = localGuide();
+        MainNavigationActivity main = open(MenuItem.ABOUT_HOUSTON);
         ListFragment restaurants = tab(main, "restaurants");
         Location phone = new Location(LocationManager.GPS_PROVIDER);
         phone.setLatitude(29.76072);
@@ -118,15 +106,15 @@ public class LocalGuideTest extends AppTestCase {
         assertEquals(1, restaurants.getListAdapter().getCount());
         assertEquals("Saffron Table", ((Base) restaurants.getListAdapter().getItem(0)).getName());
         // The other tabs have no filter.
-        assertTrue(!tab(main, "todo").getView().findViewById(R.id.btn_filter).isEnabled());
+        assertTrue(!AppTestCase.<ListFragment>tab(main, "todo").getView().findViewById(R.id.btn_filter).isEnabled());
     }
 
     @Test
     public void mapPinsEveryPlaceAndItsInfoWindowOpensTheDetail() throws Exception {
         // The smokehouse has a place from the phone's geocoder; the other is looked up on the map.
         ShadowBlockingGeocoder.KNOWN.put("2410 Westheimer Rd, Houston, TX 77098", address(29.74206, -95.41295));
-        final MainNavigationActivity main = localGuide();
-        tab(main, "restaurants").getView().findViewById(R.id.btn_toogle_view).performClick();
+        final MainNavigationActivity main = open(MenuItem.ABOUT_HOUSTON);
+        AppTestCase.<ListFragment>tab(main, "restaurants").getView().findViewById(R.id.btn_toogle_view).performClick();
         idle();
         final AboutHoustonMapFragment map = (AboutHoustonMapFragment) main.getFragmentManager().findFragmentByTag("restaurants");
         final List<Marker> pins = ReflectionHelpers.getField(map, "mMarks");

@@ -57,7 +57,7 @@ public class MyVisitTest extends AppTestCase {
 
     @Test
     public void agendaListsTheFinalBriefingInItsZoneAndAddsItToTheCalendar() throws Exception {
-        MainNavigationActivity main = myVisit();
+        MainNavigationActivity main = open(MenuItem.MY_VISIT);
         LinearLayout footer = (LinearLayout) main.findViewById(R.id.briefingDateLayout);
         assertEquals(2, footer.getChildCount());
         assertEquals(day(5, "dd MMM").toUpperCase(), ((TextView) footer.getChildAt(0)).getText().toString());
@@ -92,7 +92,7 @@ public class MyVisitTest extends AppTestCase {
 
     @Test
     public void draftBriefingIsFetchedThenShownAsPdfInAgendaAndSpeakers() throws Exception {
-        MainNavigationActivity main = myVisit();
+        MainNavigationActivity main = open(MenuItem.MY_VISIT);
         LinearLayout footer = (LinearLayout) main.findViewById(R.id.briefingDateLayout);
         footer.getChildAt(1).performClick();
         assertEquals(main.getResources().getColor(R.color.white), ((TextView) footer.getChildAt(1)).getCurrentTextColor());
@@ -121,7 +121,7 @@ public class MyVisitTest extends AppTestCase {
 
     @Test
     public void sessionRowOpensItsDetailAndBackReturns() throws Exception {
-        MainNavigationActivity main = myVisit();
+        MainNavigationActivity main = open(MenuItem.MY_VISIT);
         ListView list = (ListView) main.findViewById(R.id.listViewSessions);
         row(list, 3).performClick();
         assertTrue(shown(main) instanceof SessionDetailFragment);
@@ -147,7 +147,7 @@ public class MyVisitTest extends AppTestCase {
 
     @Test
     public void speakersAreListedByNameWithPhotosAndOpenTheirDetail() throws Exception {
-        MainNavigationActivity main = myVisit();
+        MainNavigationActivity main = open(MenuItem.MY_VISIT);
         tab(main, "leaders");
         assertEquals("3 Discussion Leaders", text(main, R.id.myvisit_total_count));
         waitForPhotos("Maya Chen", "Rahul Iyer");
@@ -182,7 +182,7 @@ public class MyVisitTest extends AppTestCase {
 
     @Test
     public void attendeesAreListedOncePerNameIgnoringCase() throws Exception {
-        MainNavigationActivity main = myVisit();
+        MainNavigationActivity main = open(MenuItem.MY_VISIT);
         tab(main, "attendees");
         assertEquals("2 Attendees", text(main, R.id.myvisit_total_count));
         String[][] attendees = {{"ana Lopez", "ana.lopez@northwind.example"}, {"Brandon Okafor", "b.okafor@northwind.example"}};
@@ -198,7 +198,7 @@ public class MyVisitTest extends AppTestCase {
 
     @Test
     public void materialsOpenTheDownloadsPageInTheBrowserAndKeepTheTab() throws Exception {
-        MainNavigationActivity main = myVisit();
+        MainNavigationActivity main = open(MenuItem.MY_VISIT);
         tab(main, "attendees");
         tab(main, "materials");
         Intent browser = shadowOf(main).getNextStartedActivity();
@@ -210,7 +210,7 @@ public class MyVisitTest extends AppTestCase {
 
     @Test
     public void floorPlanIsFetchedOrOpenedFromDownloadsAndBackReturns() throws Exception {
-        MainNavigationActivity main = myVisit();
+        MainNavigationActivity main = open(MenuItem.MY_VISIT);
         EventBus.getDefault().post(new FloorPlanEvent());
         WebView web = ReflectionHelpers.getField(shown(main), "webView");
         assertEquals(System.getProperty("ebc.server") + "/documents/EBC+floor+plan.pdf", shadowOf(web).getLastLoadedUrl());
@@ -223,18 +223,6 @@ public class MyVisitTest extends AppTestCase {
         EventBus.getDefault().post(new FloorPlanEvent());
         assertTrue(shown(main) instanceof FloorPlanFragment);
         assertEquals(pdf, pdfOf(main, R.id.pdfView));
-    }
-
-    static MainNavigationActivity myVisit() throws Exception {
-        MainNavigationActivity main = signIn();
-        tapMenu(main, MenuItem.MY_VISIT);
-        return main;
-    }
-
-    /** Selects the tab, as its indicator does (Robolectric's TabHost has no indicator row to tap). */
-    static void tab(Activity main, String tag) {
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
-        idle();
     }
 
     static View row(ListView list, int position) {

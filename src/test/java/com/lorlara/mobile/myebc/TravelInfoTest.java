@@ -2,7 +2,6 @@ package com.lorlara.mobile.myebc;
 
 import static com.lorlara.mobile.myebc.MyVisitTest.day;
 import static com.lorlara.mobile.myebc.MyVisitTest.lastCalendarEvent;
-import static com.lorlara.mobile.myebc.MyVisitTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,8 +124,7 @@ public class TravelInfoTest extends AppTestCase {
 
     static MainNavigationActivity travelInfo(String tag) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MainNavigationActivity main = signIn();
-        tapMenu(main, MenuItem.TRAVEL_INFO);
+        MainNavigationActivity main = open(MenuItem.TRAVEL_INFO);
         tab(main, tag);
         return main;
     }
