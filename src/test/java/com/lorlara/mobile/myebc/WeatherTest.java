@@ -51,6 +51,7 @@ public class WeatherTest extends AppTestCase {
         forecast.getChildAt(1).performClick();
         assertEquals("23°", text(main, R.id.txt_weather_degrees));
         assertEquals(R.drawable.weather_16, icon(main));
+        assertEquals("Sunny", text(main, R.id.txt_weather_description));
     }
 
     @Test
@@ -58,7 +59,7 @@ public class WeatherTest extends AppTestCase {
         YahooWeatherData data = YahooWeatherData.getInstance();
         data.setData(new JSONObject("{query:{results:{channel:{lastBuildDate:'Thu, 17 Dec 2026 09:00 AM CST',"
                 + "location:{city:'Houston'},item:{condition:{code:'3200',temp:'0',text:'Unknown'},"
-                + "forecast:[{day:'Thu',date:'17 Dec 2026',code:'4',high:'81',low:'70'}]}}}}}"));
+                + "forecast:[{day:'Thu',date:'17 Dec 2026',code:'4',high:'81',low:'70',text:'Thunderstorms'}]}}}}}"));
         assertEquals(0, data.degreeFahrenheit);
         assertEquals(-17, data.degreeCelsius);
         assertEquals(75, data.forecastData[0].degreeFahrenheit);

@@ -145,7 +145,7 @@ public class YahooWeatherData {
 
 				fc.dayOfWeek = forecast.getJSONObject(i).getString("day");
 				fc.conditionCode = forecast.getJSONObject(i).getInt("code");
-				fc.description = condition.getString("text");
+				fc.description = forecast.getJSONObject(i).getString("text");
 
 				// " 00:00" is appended to satisfy the HH:mm part of the pattern, giving midnight
 				// in the device's default zone.
