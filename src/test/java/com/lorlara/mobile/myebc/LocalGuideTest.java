@@ -144,6 +144,22 @@ public class LocalGuideTest extends AppTestCase {
     }
 
     @Test
+    public void anAddressTheMapCannotFindIsSkippedAndTheNextPlaceIsPinned() throws Exception {
+        MainNavigationActivity main = open(MenuItem.ABOUT_HOUSTON);
+        ReflectionHelpers.setField(Helper.getRestaurantItems().get(0), "mAddress", "1 Nowhere Ln, Houston, TX 77000");
+        AppTestCase.<ListFragment>tab(main, "restaurants").getView().findViewById(R.id.btn_toogle_view).performClick();
+        idle();
+        final List<Marker> pins = ReflectionHelpers.getField(main.getFragmentManager().findFragmentByTag("restaurants"), "mMarks");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pins.size() == 1;
+            }
+        });
+        assertEquals("Saffron Table", pins.get(0).getTitle());
+    }
+
+    @Test
     public void detailShowsThePlaceCallsLinksAndMapsIt() throws Exception {
         signIn();
         Restaurants bayou = Helper.getRestaurantItems().get(0);

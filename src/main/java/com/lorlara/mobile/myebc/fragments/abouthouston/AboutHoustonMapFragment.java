@@ -281,6 +281,12 @@ public class AboutHoustonMapFragment extends Fragment implements OnClickListener
                                         fetchLocation();
                                     }
                                 }
+                            } else {
+                                // No result for this address: drop it and go on with the next.
+                                mapItemsNoAddress.remove(0);
+                                if (mapItemsNoAddress.size() > 0) {
+                                    fetchLocation();
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
