@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -18,6 +20,8 @@ import com.lorlara.mobile.myebc.utils.SettingsManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -81,6 +85,29 @@ public class NotificationsTest extends AppTestCase {
         assertEquals(5, all.size());
         assertEquals("a0N5e00000NtA001", all.get(0).getId());
         assertEquals("OLD", all.get(4).getId());
+    }
+
+    @Test
+    public void syncAndCreatedTimesReadOnTheTwentyFourHourClock() throws Exception {
+        signIn();
+        final SettingsManager settings = SettingsManager.getInstance(RuntimeEnvironment.getApplication());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        // Last synced ten days ago at 12:30 UTC, after that day's 09:30 notification.
+        prefs.edit().putString("NOTIFICATIONS_SYNCED", LocalDate.now().minusDays(10) + "T12:30:00.000+0000").commit();
+
+        NotificationsRetriever.start(RuntimeEnvironment.getApplication());
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return settings.getUnreadNotificationCount() > 0;
+            }
+        });
+        List<NotificationInfo> all = settings.getNotifications();
+        assertEquals(3, all.size());
+        assertEquals("a0N5e00000NtA002", all.get(2).getId());
+        assertEquals(LocalDate.now().minusDays(3) + "T12:05:00Z", all.get(2).getDate().toInstant().toString());
+        Date synced = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").parse(prefs.getString("NOTIFICATIONS_SYNCED", ""));
+        assertTrue(Math.abs(synced.getTime() - System.currentTimeMillis()) < MINUTE);
     }
 
     @Test

@@ -17,7 +17,7 @@ public class NotificationsDataParser {
     /**
      * Shared by every call; Z accepts the +0000 offset shown in the example.
      */
-    private static final SimpleDateFormat formatFullDateTime = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss'.'SSSZ");	//2017-06-26T07:01:35.000+0000
+    private static final SimpleDateFormat formatFullDateTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'.'SSSZ");	//2017-06-26T07:01:35.000+0000
 
     /**
      * Attendee notifications come first, then briefing ones, with no sorting. A missing array or a

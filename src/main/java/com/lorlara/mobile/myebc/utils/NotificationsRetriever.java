@@ -104,7 +104,7 @@ public class NotificationsRetriever {
                 try {
                     // The same pattern is used when writing at 107. The Z field carries the
                     // offset, so the UTC string written there parses back to the same instant.
-                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss'.'SSSZ");
+                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'.'SSSZ");
                     mLastSyncDate = format.parse(lastNotificationSyncedDate);
                 } catch (Exception ex) {
                     // An unreadable stored date falls back to now, so nothing older than this
@@ -148,7 +148,7 @@ public class NotificationsRetriever {
                 // The sync point is the device time when the reply arrived, not a time taken from
                 // the server. It still advances when the batch was empty.
                 mLastSyncDate = new Date();
-                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss'.'SSSZ");
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'.'SSSZ");
                 // UTC keeps the stored string independent of the device time zone.
                 format.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String lastSyncString = format.format(mLastSyncDate);
