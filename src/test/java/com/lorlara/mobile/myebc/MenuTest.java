@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.ListView;
 
 import com.lorlara.mobile.myebc.activities.LoginActivity;
@@ -21,9 +22,13 @@ import com.lorlara.mobile.myebc.fragments.SettingsFragment;
 import com.lorlara.mobile.myebc.fragments.abouthouston.AboutHoustonFragment;
 import com.lorlara.mobile.myebc.fragments.myvisit.MyVisitFragment;
 import com.lorlara.mobile.myebc.fragments.travelinfo.TravelInfoFragment;
+import com.lorlara.mobile.myebc.models.NotificationInfo;
+import com.lorlara.mobile.myebc.utils.NotificationsRetriever;
 import com.lorlara.mobile.myebc.utils.SettingsManager;
 
 import org.junit.Test;
+
+import java.util.List;
 
 import ua.pl.mik.perspectivedrawer.DrawerLayout;
 
@@ -71,6 +76,25 @@ public class MenuTest extends AppTestCase {
         SettingsManager settings = SettingsManager.getInstance(main);
         assertNull(settings.getAuthToken());
         assertNull(settings.getConsolidatedData());
+    }
+
+    @Test
+    public void afterSignOutTheNextAccountStartsAfresh() throws Exception {
+        MainNavigationActivity first = signIn();
+        SettingsTest.waitForText(first, R.id.setting_name, "Brandon Okafor");
+        NotificationsRetriever.start(first.getApplicationContext());
+        SettingsTest.waitForText(first, R.id.unread_notification, "4");
+        tapMenu(first, MenuItem.SIGN_OUT);
+
+        MainNavigationActivity second = signIn("priya.raman@northwind.example", "1357");
+        assertEquals(View.GONE, second.findViewById(R.id.unread_notification).getVisibility());
+        SettingsTest.waitForText(second, R.id.setting_name, "Priya Raman");
+        second.redirectToFragment(MenuItem.DASHBOARD);
+        // The retriever looks back 45 days again, so her notification of two days ago arrives.
+        SettingsTest.waitForText(second, R.id.unread_notification, "1");
+        List<NotificationInfo> stored = SettingsManager.getInstance(second).getNotifications();
+        assertEquals(1, stored.size());
+        assertEquals("a0N5e00000NtR001", stored.get(0).getId());
     }
 
     private static int position(ListView menu, MenuItem item) {

@@ -148,6 +148,7 @@ public class MainNavigationActivity extends Activity implements ListFragmentItem
 				getFragmentManager().executePendingTransactions();
 				
 				SettingsManager.getInstance(this).removeAuthToken();
+				NotificationsRetriever.stop();
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
 				finish();

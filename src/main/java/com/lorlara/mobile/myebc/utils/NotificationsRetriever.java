@@ -64,7 +64,7 @@ public class NotificationsRetriever {
 
     /**
      * If already active, this only triggers an extra load; starting another run would add a second
-     * hourly chain. A stopped instance is reused, so its in-memory sync date carries over.
+     * hourly chain. A stopped instance is reused.
      */
     public static void start(Context context) {
         if (instance != null && instance.mActive) {
@@ -80,18 +80,19 @@ public class NotificationsRetriever {
     }
 
     /**
-     * This cancels only the scheduled next run. The instance and its last sync date stay for a
-     * later start().
+     * This cancels the scheduled next run and forgets the in-memory sync date, so a later start()
+     * reads the stored one again (none after sign-out, which asks for the last 45 days).
      */
     public static void stop() {
         if (instance == null) return;
         instance.mHandler.removeCallbacks(instance.mHandlerTask);
         instance.mActive = false;
+        instance.mLastSyncDate = null;
     }
 
     /**
      * The stored sync date is read only while the in-memory date is null, which means once per
-     * instance. Later runs use the in-memory value.
+     * instance until stop(). Later runs use the in-memory value.
      */
     private void loadNotificationsData() {
         if (mLastSyncDate == null) {

@@ -260,11 +260,13 @@ public class SettingsManager {
 
     /**
      * Clearing afterwards wipes every key in the default preferences. The in-memory notification
-     * cache and unread count are left as they were.
+     * cache and unread count are emptied too, so the next account starts afresh.
      */
     public void removeAuthToken() {
         prefs.edit().remove(AUTH_TOKEN).commit();
         clearAllPreferencesData();
+        mNotifications = null;
+        setUnreadNotificationCount(0);
     }
 
     public void storeAuthToken(String authToken) {
