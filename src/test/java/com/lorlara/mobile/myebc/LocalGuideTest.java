@@ -114,16 +114,8 @@ public class LocalGuideTest extends AppTestCase {
         // The smokehouse has a place from the phone's geocoder; the other is looked up on the map.
         ShadowBlockingGeocoder.KNOWN.put("2410 Westheimer Rd, Houston, TX 77098", address(29.74206, -95.41295));
         final MainNavigationActivity main = open(MenuItem.ABOUT_HOUSTON);
-        AppTestCase.<ListFragment>tab(main, "restaurants").getView().findViewById(R.id.btn_toogle_view).performClick();
-        idle();
-        final AboutHoustonMapFragment map = (AboutHoustonMapFragment) main.getFragmentManager().findFragmentByTag("restaurants");
-        final List<Marker> pins = ReflectionHelpers.getField(map, "mMarks");
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return pins.size() == 2;
-            }
-        });
+        List<Marker> pins = restaurantPins(main, 2);
+        AboutHoustonMapFragment map = (AboutHoustonMapFragment) main.getFragmentManager().findFragmentByTag("restaurants");
         assertEquals("Bayou Smokehouse", pins.get(0).getTitle());
         assertEquals("Saffron Table", pins.get(1).getTitle());
         assertEquals(29.73251, pins.get(1).getPosition().latitude, 1e-6);
@@ -147,16 +139,21 @@ public class LocalGuideTest extends AppTestCase {
     public void anAddressTheMapCannotFindIsSkippedAndTheNextPlaceIsPinned() throws Exception {
         MainNavigationActivity main = open(MenuItem.ABOUT_HOUSTON);
         ReflectionHelpers.setField(Helper.getRestaurantItems().get(0), "mAddress", "1 Nowhere Ln, Houston, TX 77000");
+        assertEquals("Saffron Table", restaurantPins(main, 1).get(0).getTitle());
+    }
+
+    /** Switches the restaurants tab to its map and waits until the map holds this many pins. */
+    private static List<Marker> restaurantPins(MainNavigationActivity main, final int count) throws Exception {
         AppTestCase.<ListFragment>tab(main, "restaurants").getView().findViewById(R.id.btn_toogle_view).performClick();
         idle();
         final List<Marker> pins = ReflectionHelpers.getField(main.getFragmentManager().findFragmentByTag("restaurants"), "mMarks");
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return pins.size() == 1;
+                return pins.size() == count;
             }
         });
-        assertEquals("Saffron Table", pins.get(0).getTitle());
+        return pins;
     }
 
     @Test

@@ -66,20 +66,14 @@ public class NotificationsTest extends AppTestCase {
     @Test
     public void retrieverAddsOnlyNewNotificationsNewestFirst() throws Exception {
         signIn();
-        final SettingsManager settings = SettingsManager.getInstance(RuntimeEnvironment.getApplication());
+        SettingsManager settings = SettingsManager.getInstance(RuntimeEnvironment.getApplication());
         List<NotificationInfo> existing = new ArrayList<NotificationInfo>();
         existing.add(new NotificationInfo("a0N5e00000NtA001", "Pickup confirmed", new Date()));
         existing.add(new NotificationInfo("OLD", "Older", new Date(System.currentTimeMillis() - 40 * 24 * 60 * MINUTE)));
         settings.setNotifications(existing);
         settings.setUnreadNotificationCount(0);
 
-        NotificationsRetriever.start(RuntimeEnvironment.getApplication());
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return settings.getUnreadNotificationCount() > 0;
-            }
-        });
+        retrieve(settings);
         List<NotificationInfo> all = settings.getNotifications();
         assertEquals(3, settings.getUnreadNotificationCount());
         assertEquals(5, all.size());
@@ -90,11 +84,22 @@ public class NotificationsTest extends AppTestCase {
     @Test
     public void syncAndCreatedTimesReadOnTheTwentyFourHourClock() throws Exception {
         signIn();
-        final SettingsManager settings = SettingsManager.getInstance(RuntimeEnvironment.getApplication());
+        SettingsManager settings = SettingsManager.getInstance(RuntimeEnvironment.getApplication());
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         // Last synced ten days ago at 12:30 UTC, after that day's 09:30 notification.
         prefs.edit().putString("NOTIFICATIONS_SYNCED", LocalDate.now().minusDays(10) + "T12:30:00.000+0000").commit();
 
+        retrieve(settings);
+        List<NotificationInfo> all = settings.getNotifications();
+        assertEquals(3, all.size());
+        assertEquals("a0N5e00000NtA002", all.get(2).getId());
+        assertEquals(LocalDate.now().minusDays(3) + "T12:05:00Z", all.get(2).getDate().toInstant().toString());
+        Date synced = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").parse(prefs.getString("NOTIFICATIONS_SYNCED", ""));
+        assertTrue(Math.abs(synced.getTime() - System.currentTimeMillis()) < MINUTE);
+    }
+
+    /** Starts the retriever, as the dashboard does, and waits until its answer is counted. */
+    private static void retrieve(final SettingsManager settings) throws Exception {
         NotificationsRetriever.start(RuntimeEnvironment.getApplication());
         waitUntil(new Callable<Boolean>() {
             @Override
@@ -102,12 +107,6 @@ public class NotificationsTest extends AppTestCase {
                 return settings.getUnreadNotificationCount() > 0;
             }
         });
-        List<NotificationInfo> all = settings.getNotifications();
-        assertEquals(3, all.size());
-        assertEquals("a0N5e00000NtA002", all.get(2).getId());
-        assertEquals(LocalDate.now().minusDays(3) + "T12:05:00Z", all.get(2).getDate().toInstant().toString());
-        Date synced = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").parse(prefs.getString("NOTIFICATIONS_SYNCED", ""));
-        assertTrue(Math.abs(synced.getTime() - System.currentTimeMillis()) < MINUTE);
     }
 
     @Test
