@@ -200,7 +200,7 @@ public class AboutHoustonFilterActivity extends Activity {
 		btn.setText(label);
 		btn.setTextOn(label);
 		btn.setTextOff(label);
-		btn.setTextColor(R.drawable.filter_btn_color);
+		btn.setTextColor(getResources().getColorStateList(R.drawable.filter_btn_color));
 		btn.setOnClickListener(listener);
 		// Initial state mirrors the filter, so mFilter must be set before any button is created.
 		boolean checked = mFilter.getCuisineFilter().contains(label);
