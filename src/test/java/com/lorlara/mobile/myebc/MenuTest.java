@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Handler;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
@@ -27,6 +28,9 @@ import com.lorlara.mobile.myebc.utils.NotificationsRetriever;
 import com.lorlara.mobile.myebc.utils.SettingsManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -95,6 +99,30 @@ public class MenuTest extends AppTestCase {
         List<NotificationInfo> stored = SettingsManager.getInstance(second).getNotifications();
         assertEquals(1, stored.size());
         assertEquals("a0N5e00000NtR001", stored.get(0).getId());
+    }
+
+    @Test
+    public void backWithTheDrawerOpenOnlyClosesIt() throws Exception {
+        MainNavigationActivity main = open(MenuItem.FAQ);
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer);
+        drawer.open();
+        main.onBackPressed();
+        assertFalse(drawer.isOpened());
+        assertFalse(main.isFinishing());
+        assertTrue(shown(main) instanceof FaqFragment);
+    }
+
+    @Test
+    public void aClosedMainScreenStopsItsHourlyRefreshAndNoLongerFollowsTheUnreadCount() throws Exception {
+        MainNavigationActivity main = signIn();
+        ActivityController<MainNavigationActivity> controller = Robolectric.buildActivity(MainNavigationActivity.class).setup();
+        MainNavigationActivity closed = controller.get();
+        controller.pause().stop().destroy();
+        Handler handler = ReflectionHelpers.getField(closed, "notificationsHandler");
+        assertFalse(handler.hasCallbacks((Runnable) ReflectionHelpers.getField(closed, "notificationsRunnable")));
+        SettingsManager.getInstance(main).setUnreadNotificationCount(3);
+        assertEquals("3", text(main, R.id.unread_notification));
+        assertEquals(View.GONE, closed.findViewById(R.id.unread_notification).getVisibility());
     }
 
     private static int position(ListView menu, MenuItem item) {

@@ -83,6 +83,7 @@ public class MainNavigationActivity extends Activity implements ListFragmentItem
 	private View mNotificationIcon;
 	private TextView mUnreadNotificationsTextView;
 	private SettingsManager mSettings;
+	private ISettingsChangedListener mSettingsListener;
 		
 	private Fragment mCurrentFragment;
 	
@@ -99,7 +100,7 @@ public class MainNavigationActivity extends Activity implements ListFragmentItem
 		public void run() {
 			NotificationsRetriever.start(getApplicationContext());
 			// Re-posts itself on every run, so the single post in onCreate keeps the refresh going
-			// hourly (60 * 60 * 1000 = 3,600,000 ms).
+			// hourly (60 * 60 * 1000 = 3,600,000 ms) until onDestroy removes it.
 			notificationsHandler.postDelayed(notificationsRunnable, 60 * 60 * 1000);
 		}
 	}; // do it every hour
@@ -181,8 +182,9 @@ public class MainNavigationActivity extends Activity implements ListFragmentItem
 	
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
+		// With the drawer open, Back only closes it.
 		if (mDrawer.isOpened()) mDrawer.close();
+		else super.onBackPressed();
 	}
 	
 	@Override
@@ -272,7 +274,7 @@ public class MainNavigationActivity extends Activity implements ListFragmentItem
 		});
 		mUnreadNotificationsTextView = (TextView) findViewById(R.id.unread_notification);
 		updateUnreadNotifications();
-		mSettings.addListener(new ISettingsChangedListener() {
+		mSettings.addListener(mSettingsListener = new ISettingsChangedListener() {
 			@Override
 			public void onSettingsChanged(SettingsManager.Setting setting) {
 				if (setting == SettingsManager.Setting.UnreadNotifications) {
@@ -301,6 +303,13 @@ public class MainNavigationActivity extends Activity implements ListFragmentItem
 	protected void onPause() {
 		super.onPause();
 		EventBus.getDefault().unregister(this);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		notificationsHandler.removeCallbacks(notificationsRunnable);
+		mSettings.removeListener(mSettingsListener);
+		super.onDestroy();
 	}
 	
 	/**

@@ -61,9 +61,12 @@ public class SettingsManager {
         mListeners.add(listener);
     }
 
+    public void removeListener(ISettingsChangedListener listener) {
+        mListeners.remove(listener);
+    }
+
     /**
-     * Listeners are called synchronously on the caller's thread. There is no removal, so they live
-     * as long as the singleton.
+     * Listeners are called synchronously on the caller's thread, until they are removed.
      */
     private void fireEvent(Setting setting) {
         for(ISettingsChangedListener listener : mListeners) {
