@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.ListFragment;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -37,6 +38,7 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -85,6 +87,8 @@ public class LocalGuideTest extends AppTestCase {
         AboutHoustonFilterActivity filter = openFilter(main, restaurants);
         assertEquals(Arrays.asList("All", "BBQ", "Cajun", "Indian"), labels(filter));
         toggle(filter, "Cajun").performClick();
+        assertEquals(Color.BLACK, toggle(filter, "Cajun").getCurrentTextColor());
+        assertEquals(filter.getResources().getColor(R.color.dark_text), toggle(filter, "BBQ").getCurrentTextColor());
         filter.findViewById(R.id.ab_filter_cancel).performClick();
         returnToMain();
         assertEquals(2, restaurants.getListAdapter().getCount());
@@ -160,13 +164,16 @@ public class LocalGuideTest extends AppTestCase {
     public void detailShowsThePlaceCallsLinksAndMapsIt() throws Exception {
         signIn();
         Restaurants bayou = Helper.getRestaurantItems().get(0);
-        final AboutHoustonRestaurantActivity detail = Robolectric.buildActivity(AboutHoustonRestaurantActivity.class,
-                new Intent().putExtra("item", bayou)).setup().get();
+        ActivityController<AboutHoustonRestaurantActivity> controller = Robolectric.buildActivity(AboutHoustonRestaurantActivity.class,
+                new Intent().putExtra("item", bayou)).setup();
+        final AboutHoustonRestaurantActivity detail = controller.get();
         assertEquals("Restaurants", text(detail, R.id.ab_title));
         assertEquals("Bayou Smokehouse", text(detail, R.id.about_detail_title));
         assertEquals("BBQ,  Cajun", text(detail, R.id.about_detail_cuisine));
         assertEquals("2410 Westheimer Rd, Houston, TX 77098", text(detail, R.id.about_detail_address));
+        // The call asks for the phone permission first and is placed once it is granted.
         detail.findViewById(R.id.btn_make_call).performClick();
+        grantAsked(detail);
         Intent call = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:(713) 555-0142", call.getDataString());
@@ -189,6 +196,9 @@ public class LocalGuideTest extends AppTestCase {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.about_houston_detail_main_layout).getVisibility());
         detail.findViewById(R.id.back_icon).performClick();
         assertTrue(detail.isFinishing());
+        controller.pause().stop().destroy();
+        // The map view hears the activity's destroy and lets go of its info window.
+        assertEquals(0, ((ViewGroup) detail.findViewById(R.id.about_houston_detail_mapView)).getChildCount());
 
         // A thing to do with no number, address or links: nothing to call, no links, text moved up.
         AboutHoustonTodoActivity todo = Robolectric.buildActivity(AboutHoustonTodoActivity.class,

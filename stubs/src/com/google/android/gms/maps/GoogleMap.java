@@ -2,7 +2,9 @@
 // behind a MapView, keeping markers, camera, listeners and the info window adapter.
 package com.google.android.gms.maps;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -126,6 +128,15 @@ public final class GoogleMap {
         return marker;
     }
 
+    /**
+     * Removes every marker and the info window.
+     */
+    public void clear() {
+        mMarkers.clear();
+        mMapView.hideInfoWindow();
+        mMapView.invalidate();
+    }
+
     public void moveCamera(CameraUpdate update) {
         cancelAnimation();
         changeCamera(update);
@@ -167,9 +178,15 @@ public final class GoogleMap {
     }
 
     /**
-     * Only kept: the plain map has no location layer to draw.
+     * Only kept: the plain map has no location layer to draw. As on a phone, it throws a
+     * SecurityException unless the app holds a location permission.
      */
     public void setMyLocationEnabled(boolean enabled) {
+        Context context = mMapView.getContext();
+        if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("my location requires ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
+        }
         mMyLocationEnabled = enabled;
     }
 

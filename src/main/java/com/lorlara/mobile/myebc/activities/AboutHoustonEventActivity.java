@@ -1,11 +1,15 @@
 package com.lorlara.mobile.myebc.activities;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -45,6 +49,8 @@ import org.json.JSONObject;
  */
 public class AboutHoustonEventActivity extends Activity implements OnMapReadyCallback {
 
+    private static final int REQUEST_CODE_CALL_PHONE = 5;
+
     private Events mItem;
 
     private View mNotificationIcon;
@@ -68,7 +74,8 @@ public class AboutHoustonEventActivity extends Activity implements OnMapReadyCal
         ((TextView) findViewById(R.id.ab_title)).setText(getString(R.string.events));
 
         mMapView = (MapView) findViewById(R.id.about_houston_detail_mapView);
-        // MapView needs its lifecycle calls forwarded, and onCreate must come before getMapAsync.
+        // MapView needs its lifecycle calls forwarded (see onResume to onLowMemory below), and
+        // onCreate must come before getMapAsync.
         mMapView.onCreate(savedInstanceState);
         mMapView.getMapAsync(this);
 
@@ -97,8 +104,8 @@ public class AboutHoustonEventActivity extends Activity implements OnMapReadyCal
                 findViewById(R.id.about_houston_detail_map_layout).setVisibility(View.VISIBLE);
 
                 // The geocoded result is stored on mItem, so only the first tap makes the network
-                // call. Later taps go straight to populateMap.
-                if (mItem.getLocation() == null) {
+                // call. Later taps, and an event with no address, go straight to populateMap.
+                if (mItem.getLocation() == null && Helper.checkString(mItem.getAddress())) {
 
                     // Geocode the address before placing the markers
                     final ProgressDialog pd = ProgressDialog.show(AboutHoustonEventActivity.this, "", getString(R.string.fetchning_location));
@@ -219,22 +226,24 @@ public class AboutHoustonEventActivity extends Activity implements OnMapReadyCal
 
 
     /**
-     * Requires mMap to be non-null; both callers run only after onMapReady. Each call adds new
-     * markers and appends them to mMarks without removing earlier ones.
+     * Requires mMap to be non-null; both callers run only after onMapReady. Each call replaces the
+     * markers of the call before.
      */
     private void populateMap() {
+        mMap.clear();
+        mMarks.clear();
 
         for (Base b : Helper.getEventsItems()) {
             // Copies this event's location onto the same-named shared event item, with names
-            // compared ignoring case. The marker highlight below uses an exact name match.
-            if (Helper.checkString(mItem.getName()) && b.getName().equalsIgnoreCase(mItem.getName())) {
+            // compared ignoring case, as in the marker highlight below.
+            if (Helper.checkString(mItem.getName()) && mItem.getName().equalsIgnoreCase(b.getName())) {
                 b.setLocation(mItem.getLocation());
             }
             Address a = b.getLocation();
             // Items with no location or no usable name get no marker.
             if (a == null || !Helper.checkString(b.getName())) continue;
             BitmapDescriptor icon;
-            if (b.getName().equals(mItem.getName())) {
+            if (b.getName().equalsIgnoreCase(mItem.getName())) {
                 // Hue 180 marks the current event; all other events use hue 120.
                 icon = BitmapDescriptorFactory.defaultMarker(180.0f);
             } else {
@@ -250,7 +259,7 @@ public class AboutHoustonEventActivity extends Activity implements OnMapReadyCal
             mMap.setInfoWindowAdapter(new CustomInfoWindowAdapter(getLayoutInflater(), mMap));
             mMap.setOnMarkerClickListener(markerClickListener);
             mMap.setOnMapClickListener(mapClickListener);
-            if (b.getName().equals(mItem.getName())) {
+            if (b.getName().equalsIgnoreCase(mItem.getName())) {
                 // An anchor of (1, 0) places the info window at the marker image's top-right
                 // corner.
                 mark.setInfoWindowAnchor(1.0f, 0.0f);
@@ -270,8 +279,12 @@ public class AboutHoustonEventActivity extends Activity implements OnMapReadyCal
         mMapView.onResume();
         googleMap.getUiSettings().setZoomControlsEnabled(true);
         googleMap.getUiSettings().setMyLocationButtonEnabled(false);
-        // Throws a SecurityException unless location permission has already been granted.
-        googleMap.setMyLocationEnabled(true);
+        // The location layer throws a SecurityException without a location permission, so it is
+        // shown only when one has been granted.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            googleMap.setMyLocationEnabled(true);
+        }
         MapsInitializer.initialize(this);
         // Assigned last, so show-map taps return early until setup above has finished.
         mMap = googleMap;
@@ -281,13 +294,49 @@ public class AboutHoustonEventActivity extends Activity implements OnMapReadyCal
         @Override
         public void onClick(View v) {
             if (Helper.checkString(mItem.getPhone())) {
-                // ACTION_CALL dials without confirmation and needs the CALL_PHONE permission. An
+                // ACTION_CALL dials without confirmation and needs the CALL_PHONE permission, which
+                // is asked for first; onRequestPermissionsResult calls once it is granted. An
                 // empty phone number does nothing.
+                if (ContextCompat.checkSelfPermission(AboutHoustonEventActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(AboutHoustonEventActivity.this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE_CALL_PHONE);
+                    return;
+                }
                 Intent i = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mItem.getPhone()));
                 startActivity(i);
             }
         }
     };
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == REQUEST_CODE_CALL_PHONE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            mMakeCallOnClickListener.onClick(null);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mMapView.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mMapView.onLowMemory();
+    }
 
 
     /**

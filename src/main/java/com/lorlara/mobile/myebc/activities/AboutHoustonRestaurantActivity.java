@@ -1,11 +1,15 @@
 package com.lorlara.mobile.myebc.activities;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -44,6 +48,8 @@ import org.json.JSONObject;
  */
 public class AboutHoustonRestaurantActivity extends Activity implements OnMapReadyCallback {
 
+    private static final int REQUEST_CODE_CALL_PHONE = 5;
+
     /**
      * Null until onMapReady runs; map actions must check it first.
      */
@@ -63,7 +69,7 @@ public class AboutHoustonRestaurantActivity extends Activity implements OnMapRea
         title.setText(getString(R.string.restaurants));
         mMapView = (MapView) findViewById(R.id.about_houston_detail_mapView);
         // MapView needs the activity lifecycle forwarded by hand, starting with onCreate and the
-        // saved state.
+        // saved state (the rest in onResume to onLowMemory below).
         mMapView.onCreate(savedInstanceState);
         mMapView.getMapAsync(this);
 
@@ -100,8 +106,9 @@ public class AboutHoustonRestaurantActivity extends Activity implements OnMapRea
                 findViewById(R.id.about_houston_detail_main_layout).setVisibility(View.GONE);
                 findViewById(R.id.about_houston_detail_map_layout).setVisibility(View.VISIBLE);
                 // Without coordinates, the address is geocoded first. The first result's
-                // geometry.location is stored on mItem, so later taps go straight to populateMap.
-                if (mItem.getLocation() == null) {
+                // geometry.location is stored on mItem, so later taps go straight to populateMap,
+                // as does a restaurant with no address.
+                if (mItem.getLocation() == null && Helper.checkString(mItem.getAddress())) {
 					final ProgressDialog progressDialog = ProgressDialog.show(AboutHoustonRestaurantActivity.this, "", getString(R.string.fetchning_location));
 					RequestServerNetworkCalls server = RequestServerNetworkCalls.getInstance(AboutHoustonRestaurantActivity.this);
 					progressDialog.show();
@@ -227,9 +234,14 @@ public class AboutHoustonRestaurantActivity extends Activity implements OnMapRea
 
         @Override
         public void onClick(View v) {
-            // ACTION_CALL dials straight away rather than opening the dialer. Nothing happens when
-            // the phone is empty.
+            // ACTION_CALL dials straight away rather than opening the dialer, and needs CALL_PHONE,
+            // which is asked for first; onRequestPermissionsResult calls once it is granted.
+            // Nothing happens when the phone is empty.
             if (Helper.checkString(mItem.getPhone())) {
+                if (ContextCompat.checkSelfPermission(AboutHoustonRestaurantActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(AboutHoustonRestaurantActivity.this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE_CALL_PHONE);
+                    return;
+                }
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
                 callIntent.setData(Uri.parse("tel:" + mItem.getPhone()));
                 startActivity(callIntent);
@@ -237,16 +249,26 @@ public class AboutHoustonRestaurantActivity extends Activity implements OnMapRea
         }
     };
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == REQUEST_CODE_CALL_PHONE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            mMakeCallOnClickListener.onClick(null);
+        }
+    }
+
     /**
-     * Marks all restaurants that have a name and location. The shown restaurant is cyan with its
-     * info window open, and the others are green. Its coordinates are copied onto the shared list
-     * entry with the same name, ignoring case, so it is marked even if that entry had none.
+     * Marks all restaurants that have a name and location, in place of the markers of an earlier
+     * call. The shown restaurant is cyan with its info window open, and the others are green. Its
+     * coordinates are copied onto the shared list entry with the same name, ignoring case, so it is
+     * marked even if that entry had none.
      */
     private void populateMap() {
         List<? extends Base> lines = Helper.getRestaurantItems();
+        mMap.clear();
+        mMarks.clear();
 
         for (Base item : lines) {
-            if (Helper.checkString(mItem.getName()) && item.getName().equalsIgnoreCase(mItem.getName())) {
+            if (Helper.checkString(mItem.getName()) && mItem.getName().equalsIgnoreCase(item.getName())) {
                 item.setLocation(mItem.getLocation());
             }
             Address coord = item.getLocation();
@@ -256,7 +278,7 @@ public class AboutHoustonRestaurantActivity extends Activity implements OnMapRea
 
             // create marker
             BitmapDescriptor icon;
-            if (item.getName().equals(mItem.getName())) {
+            if (item.getName().equalsIgnoreCase(mItem.getName())) {
                 icon = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_CYAN);
             } else {
                 icon = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN);
@@ -267,15 +289,15 @@ public class AboutHoustonRestaurantActivity extends Activity implements OnMapRea
             mMap.setOnMarkerClickListener(markerClickListener);
             mMap.setOnMapClickListener(mapClickListener);
 
-            if (item.getName().equals(mItem.getName())) {
+            if (item.getName().equalsIgnoreCase(mItem.getName())) {
                 // (1, 0) anchors the info window at the icon's top-right corner.
                 m.setInfoWindowAnchor(1, 0);
                 m.showInfoWindow();
             }
         }
 
-        // Centres on the shown restaurant at zoom 16, so mItem must have a location by now.
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(mItem.getLocation().getLatitude(), mItem.getLocation().getLongitude()), 16));
+        // Centres on the shown restaurant at zoom 16, once its location is known.
+        if (mItem.getLocation() != null) mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(mItem.getLocation().getLatitude(), mItem.getLocation().getLongitude()), 16));
     }
 
     /**
@@ -320,9 +342,36 @@ public class AboutHoustonRestaurantActivity extends Activity implements OnMapRea
         googleMap.getUiSettings().setZoomControlsEnabled(true);
         googleMap.getUiSettings().setMyLocationButtonEnabled(false);
         // Shows the device location dot; the map API requires location permission to be granted
-        // for this call.
-        googleMap.setMyLocationEnabled(true);
+        // for this call, so it is made only then.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            googleMap.setMyLocationEnabled(true);
+        }
         MapsInitializer.initialize(this);
         mMap = googleMap;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mMapView.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mMapView.onLowMemory();
     }
 }

@@ -1,11 +1,15 @@
 package com.lorlara.mobile.myebc.activities;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -43,6 +47,8 @@ import org.json.JSONObject;
  */
 public class AboutHoustonTodoActivity extends Activity implements OnMapReadyCallback {
 
+    private static final int REQUEST_CODE_CALL_PHONE = 5;
+
     private Todo mItem;
     private MapView mMapView;
     private GoogleMap mMap;
@@ -79,7 +85,7 @@ public class AboutHoustonTodoActivity extends Activity implements OnMapReadyCall
                 if (mMap == null) return;
                 findViewById(R.id.about_houston_detail_main_layout).setVisibility(View.GONE);
                 findViewById(R.id.about_houston_detail_map_layout).setVisibility(View.VISIBLE);
-                if (mItem.getLocation() == null) {
+                if (mItem.getLocation() == null && Helper.checkString(mItem.getAddress())) {
                     geocodeAndPopulateMap();
                 } else {
                     populateMap();
@@ -168,17 +174,20 @@ public class AboutHoustonTodoActivity extends Activity implements OnMapReadyCall
     }
 
     /**
-     * Marks every thing to do with a name and location, this one in hue 180 with its info window
-     * open and the others in hue 120. Its location is copied onto the same-named shared item.
+     * Marks every thing to do with a name and location, in place of the markers of an earlier call,
+     * this one in hue 180 with its info window open and the others in hue 120. Its location is
+     * copied onto the same-named shared item, names compared ignoring case.
      */
     private void populateMap() {
+        mMap.clear();
+        mMarks.clear();
         for (Todo t : Helper.getTodoItems()) {
-            if (Helper.checkString(mItem.getName()) && t.getName().equalsIgnoreCase(mItem.getName())) {
+            if (Helper.checkString(mItem.getName()) && mItem.getName().equalsIgnoreCase(t.getName())) {
                 t.setLocation(mItem.getLocation());
             }
             Address a = t.getLocation();
             if (a == null || !Helper.checkString(t.getName())) continue;
-            boolean current = t.getName().equals(mItem.getName());
+            boolean current = t.getName().equalsIgnoreCase(mItem.getName());
             Marker mark = mMap.addMarker(new MarkerOptions()
                     .position(new LatLng(a.getLatitude(), a.getLongitude()))
                     .icon(BitmapDescriptorFactory.defaultMarker(current ? 180.0f : 120.0f))
@@ -203,7 +212,11 @@ public class AboutHoustonTodoActivity extends Activity implements OnMapReadyCall
         mMapView.onResume();
         googleMap.getUiSettings().setZoomControlsEnabled(true);
         googleMap.getUiSettings().setMyLocationButtonEnabled(false);
-        googleMap.setMyLocationEnabled(true);
+        // The location layer needs a location permission.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            googleMap.setMyLocationEnabled(true);
+        }
         MapsInitializer.initialize(this);
         mMap = googleMap;
     }
@@ -211,12 +224,48 @@ public class AboutHoustonTodoActivity extends Activity implements OnMapReadyCall
     private final View.OnClickListener mMakeCallOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // ACTION_CALL dials at once; an empty number does nothing.
+            // ACTION_CALL dials at once and needs CALL_PHONE, asked for first (the call follows
+            // in onRequestPermissionsResult); an empty number does nothing.
             if (Helper.checkString(mItem.getPhone())) {
+                if (ContextCompat.checkSelfPermission(AboutHoustonTodoActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(AboutHoustonTodoActivity.this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE_CALL_PHONE);
+                    return;
+                }
                 startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mItem.getPhone())));
             }
         }
     };
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == REQUEST_CODE_CALL_PHONE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            mMakeCallOnClickListener.onClick(null);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mMapView.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mMapView.onLowMemory();
+    }
 
     private final GoogleMap.OnMarkerClickListener markerClickListener = new GoogleMap.OnMarkerClickListener() {
         @Override

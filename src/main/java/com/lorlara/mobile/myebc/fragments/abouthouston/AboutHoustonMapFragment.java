@@ -1,10 +1,13 @@
 package com.lorlara.mobile.myebc.fragments.abouthouston;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -164,9 +167,12 @@ public class AboutHoustonMapFragment extends Fragment implements OnClickListener
     public void onMapReady(GoogleMap map){
         map.getUiSettings().setMyLocationButtonEnabled(false);
         map.getUiSettings().setZoomControlsEnabled(true);
-        // Only the built-in button is hidden; the location layer itself is on. This throws
-        // SecurityException without location permission.
-        map.setMyLocationEnabled(true);
+        // Only the built-in button is hidden; the location layer itself is on when a location
+        // permission is held (without one it would throw a SecurityException).
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            map.setMyLocationEnabled(true);
+        }
 
         // Rebuilt on every map ready, so unlocated items are queued afresh each time.
         mapItemsNoAddress = new ArrayList<Base>();
