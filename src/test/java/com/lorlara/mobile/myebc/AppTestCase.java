@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import com.lorlara.mobile.myebc.activities.LoginActivity;
 import com.lorlara.mobile.myebc.activities.MainNavigationActivity;
 import com.lorlara.mobile.myebc.fragments.DashboardFragment;
 import com.lorlara.mobile.myebc.fragments.myvisit.MyVisitUtils;
+import com.lorlara.mobile.myebc.models.Leader;
 import com.lorlara.mobile.myebc.utils.NotificationsRetriever;
 import com.lorlara.mobile.myebc.utils.SettingsManager;
 
@@ -76,6 +79,7 @@ public abstract class AppTestCase {
         ReflectionHelpers.setStaticField(SettingsManager.class, "instance", null);
         ReflectionHelpers.setStaticField(RequestServerNetworkCalls.class, "mInstance", null);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(Leader.class, "mPicasso", null);
         ShadowBlockingGeocoder.KNOWN.clear();
         ReflectionHelpers.setStaticField(MyVisitUtils.class, "isDraft", false);
         ReflectionHelpers.setStaticField(MyVisitUtils.class, "mCurrFooter", null);
@@ -173,6 +177,16 @@ public abstract class AppTestCase {
 
     private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
+
+    /** The bundle as it comes back from saved state: written to a parcel and read again. */
+    public static Bundle parcelled(Bundle bundle) {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(bundle);
+        parcel.setDataPosition(0);
+        Bundle read = parcel.readBundle(AppTestCase.class.getClassLoader());
+        parcel.recycle();
+        return read;
+    }
 
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.app.DownloadManager;
 import android.content.ContentValues;
 import android.content.Context;
@@ -171,6 +172,7 @@ public class MyVisitTest extends AppTestCase {
         assertEquals("Rahul designs automation programs for energy and utility customers.",
                 text(main, R.id.myvisit_leader_detail_about));
         main.findViewById(R.id.myvisit_leader_detail_phone_contact).performClick();
+        grantAsked(main);
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:(713) 555-0131", call.getData().toString());
@@ -178,6 +180,13 @@ public class MyVisitTest extends AppTestCase {
         Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("rahul.iyer@briefing-center.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+        // Rebuilt from its saved arguments, as after the process was ended, the page shows the same speaker.
+        main.getFragmentManager().beginTransaction().replace(R.id.container, Fragment.instantiate(main,
+                MyVisitLeaderDetailFragment.class.getName(), parcelled(shown(main).getArguments()))).commit();
+        idle();
+        assertEquals("Rahul Iyer", text(main, R.id.myvisit_leader_detail_name));
+        assertEquals(leader("Rahul Iyer").getPhoto().getWidth(), photoOf(main.findViewById(R.id.myvisit_leader_detail_icon)).getWidth());
     }
 
     @Test

@@ -43,7 +43,10 @@ public class Leader implements Parcelable {
 	 * Load state: NEW until the image request ends, then SUCCESS or FAILED.
 	 */
 	private String mResult;
-	private Picasso mPicasso;
+	/**
+	 * One loader for all speakers, built by the first, so its threads and cache are not repeated.
+	 */
+	private static Picasso mPicasso;
 
 	public Leader (String nameString, String phoneString, String emailString, String bioString, String titleString,
 				   final String imageUrl, Context context) {
@@ -55,12 +58,13 @@ public class Leader implements Parcelable {
 		mContext = context;
 		mResult = "NEW";
 
-		// Each Leader builds its own Picasso instance. Its downloader adds the EBCKEY header,
-		// carrying the current auth token, to every image request.
-		mPicasso = new Picasso.Builder(mContext).downloader(new UrlConnectionDownloader(context){
+		// The shared Picasso's downloader adds the EBCKEY header, carrying the current auth token,
+		// to every image request.
+		final Context appContext = context.getApplicationContext();
+		if (mPicasso == null) mPicasso = new Picasso.Builder(appContext).downloader(new UrlConnectionDownloader(appContext){
 			@Override protected HttpURLConnection openConnection(Uri path) throws IOException {
 				HttpURLConnection mConnection = super.openConnection(path);
-				mConnection.setRequestProperty("EBCKEY", SettingsManager.getInstance(mContext).getAuthToken());
+				mConnection.setRequestProperty("EBCKEY", SettingsManager.getInstance(appContext).getAuthToken());
 				return mConnection;
 			}
 		}).build();
@@ -176,8 +180,8 @@ public class Leader implements Parcelable {
 	 * Parcelling part
 	 */
 	public Leader(Parcel in) {
-		// Only the text and the photo are restored. Context, Picasso and load state are not, and
-		// no image load starts.
+		// Only the text and the photo are restored, and no image load starts, so the load state is
+		// final: SUCCESS with a photo, else FAILED.
 		String[] data = new String[5];
 
 		in.readStringArray(data);
@@ -187,6 +191,7 @@ public class Leader implements Parcelable {
         mBio = data[3];
 		mTitle = data[4];
         mPhoto = in.readParcelable(Bitmap.class.getClassLoader());
+		mResult = mPhoto != null ? "SUCCESS" : "FAILED";
 	}
 
 	@Override

@@ -1,10 +1,13 @@
 package com.lorlara.mobile.myebc.fragments.myvisit;
 
+import android.Manifest;
 import android.app.Fragment;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +22,8 @@ import com.makeramen.RoundedImageView;
 import de.greenrobot.event.EventBus;
 
 public class MyVisitLeaderDetailFragment extends Fragment {
+
+	private static final int REQUEST_CODE_CALL_PHONE = 5;
 
 	private Leader mItem;
 
@@ -79,6 +84,12 @@ public class MyVisitLeaderDetailFragment extends Fragment {
 			public void onClick(View v) {
 				String phoneNumber = mItem.getPhone();
 				if (Helper.checkString(phoneNumber)) {
+					// ACTION_CALL needs CALL_PHONE; without it the permission is asked for and
+					// onRequestPermissionsResult calls once it is granted.
+					if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+						requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE_CALL_PHONE);
+						return;
+					}
 					Intent phoneCallIntent = new Intent(Intent.ACTION_CALL, Uri
 							.parse("tel:" + phoneNumber));
 					startActivity(phoneCallIntent);
@@ -106,6 +117,13 @@ public class MyVisitLeaderDetailFragment extends Fragment {
 				}
 			}
 		});
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (requestCode == REQUEST_CODE_CALL_PHONE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			getView().findViewById(R.id.myvisit_leader_detail_phone_contact).performClick();
+		}
 	}
 
 	@Override
