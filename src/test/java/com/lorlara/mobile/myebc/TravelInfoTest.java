@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ContentValues;
 import android.provider.CalendarContract;
+import android.support.v13.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -120,6 +121,25 @@ public class TravelInfoTest extends AppTestCase {
         assertEquals("2 Mar Saturday 4 Mar Monday",
                 hotel.mCheckInDateTxt + " " + hotel.mCheckInDayTxt + " " + hotel.mCheckOutDateTxt + " " + hotel.mCheckOutDayTxt);
         assertEquals(Instant.parse("2030-03-02T06:00:00Z").toEpochMilli(), hotel.getCheckInDate().getTime());
+    }
+
+    @Test
+    public void eachTravelPageReadsItsModelBackFromSavedState() throws Exception {
+        MainNavigationActivity main = travelInfo("flights");
+        assertEquals("GC 1182", TravelInfoTest.<FlightInfo>savedModel(main).mNumberTxt);
+        tab(main, "hotel");
+        assertEquals("HX-448120", TravelInfoTest.<HotelInfo>savedModel(main).mConfirmation);
+        tab(main, "logistics");
+        LogisticsInfo pickup = savedModel(main);
+        assertEquals("2800 N Terminal Rd, Houston, TX 77032", pickup.mAddressTxt);
+        assertEquals(MyVisitTest.utc(4, "23:30"), pickup.mPickupFullTimeDate.getTime());
+    }
+
+    /** The model of the shown page's fragment, as the fragment reads it from its saved arguments. */
+    private static <T> T savedModel(MainNavigationActivity main) {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+        return parcelled(((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getArguments())
+                .getParcelable("model");
     }
 
     static MainNavigationActivity travelInfo(String tag) throws Exception {

@@ -102,4 +102,39 @@ public class FlightInfo implements Parcelable {
 		return 0;
 	}
 
+	/**
+	 * Reads the 21 strings back in the order writeToParcel writes them.
+	 */
+	public static final Parcelable.Creator<FlightInfo> CREATOR = new Parcelable.Creator<FlightInfo>() {
+		public FlightInfo createFromParcel(Parcel in) {
+			String[] data = in.createStringArray();
+			FlightInfo info = new FlightInfo();
+			info.mNameTxt = data[0];
+			info.mTimeTxt = data[1];
+			info.mSrcCodeTxt = data[2];
+			info.mSrcNameTxt = data[3];
+			info.mSrcFullTimeTxt = data[4];
+			info.mSrcTimeTxt = data[5];
+			info.mSrcDateTxt = data[6];
+			info.mSrcTimeLocalTxt = data[7];
+			info.mSrcTimezoneTxt = data[8];
+			info.mNumberTxt = data[9];
+			info.mDestDateTxt = data[10];
+			info.mDestTimeLocalTxt = data[11];
+			info.mDestTimezoneTxt = data[12];
+			info.mDestCodeTxt = data[13];
+			info.mDestNameTxt = data[14];
+			info.mDestFullTimeTxt = data[15];
+			info.mDestTimeTxt = data[16];
+			info.mInfoSeatTxt = data[17];
+			info.mInfoConfirmationTxt = data[18];
+			info.mInfoTimeTxt = data[19];
+			info.mDetailsTxt = data[20];
+			return info;
+		}
+
+		public FlightInfo[] newArray(int size) {
+			return new FlightInfo[size];
+		}
+	};
 }

@@ -50,6 +50,32 @@ public class HotelInfo implements Parcelable {
 	}
 
 	/**
+	 * Reads the eleven strings back in the order writeToParcel writes them.
+	 */
+	public static final Parcelable.Creator<HotelInfo> CREATOR = new Parcelable.Creator<HotelInfo>() {
+		public HotelInfo createFromParcel(Parcel in) {
+			String[] data = in.createStringArray();
+			HotelInfo info = new HotelInfo();
+			info.mNameTxt = data[0];
+			info.mAddressTxt = data[1];
+			info.mCheckInFullDateTxt = data[2];
+			info.mCheckInDateTxt = data[3];
+			info.mCheckInDayTxt = data[4];
+			info.mCheckOutFullDateTxt = data[5];
+			info.mCheckOutDateTxt = data[6];
+			info.mCheckOutDayTxt = data[7];
+			info.mNotesTxt = data[8];
+			info.mPhoneNumber = data[9];
+			info.mConfirmation = data[10];
+			return info;
+		}
+
+		public HotelInfo[] newArray(int size) {
+			return new HotelInfo[size];
+		}
+	};
+
+	/**
 	 * Parsed on every call from mCheckInFullDateTxt using the short date-time format.
 	 */
 	public java.util.Date getCheckInDate() {

@@ -38,6 +38,29 @@ public class LogisticsInfo implements Parcelable {
 	}
 
 	/**
+	 * Reads the seven strings and the pickup time back in the order writeToParcel writes them.
+	 */
+	public static final Parcelable.Creator<LogisticsInfo> CREATOR = new Parcelable.Creator<LogisticsInfo>() {
+		public LogisticsInfo createFromParcel(Parcel in) {
+			String[] data = in.createStringArray();
+			LogisticsInfo info = new LogisticsInfo();
+			info.mReservationTxt = data[0];
+			info.mAddressTxt = data[1];
+			info.mConfirmationTxt = data[2];
+			info.mDescriptionTxt = data[3];
+			info.mNotesTxt = data[4];
+			info.mPhoneNumber = data[5];
+			info.mPickupFullTime = data[6];
+			info.mPickupFullTimeDate = new Date(in.readLong());
+			return info;
+		}
+
+		public LogisticsInfo[] newArray(int size) {
+			return new LogisticsInfo[size];
+		}
+	};
+
+	/**
 	 * Parsed from mPickupFullTime on each call, independently of mPickupFullTimeDate.
 	 */
 	public java.util.Date getPickupTime() {
