@@ -51,10 +51,10 @@ public class RequestServerNetworkCalls implements RequestNetworkUrls {
 	public static final String TAG_UPDATE_ATTENDEE = "UPDATE_TAG_ATTENDE";
 
 	/** Tag for consolidated data network request */
-	public static final String TAG_CONSOLIDATE_DATA = "Auth_tag";
+	public static final String TAG_CONSOLIDATE_DATA = "Consolidate_Data_tag";
 
 	/** Tag for weather data network request */
-	public static final String TAG_WEATHER = "Auth_tag";
+	public static final String TAG_WEATHER = "Weather_tag";
 	
 	/** Tag for Notifications data network request */
 	public static final String TAG_NOTIFICATIONS = "NOTIFICATIONS";
@@ -424,10 +424,7 @@ public class RequestServerNetworkCalls implements RequestNetworkUrls {
 				Request.Method.GET, singleLocationWeatherUrl, null,
 				successListener, errorListener);
 
-		// TAG_CONSOLIDATE_DATA, TAG_WEATHER and TAG_AUTH are the same interned literal. Volley's
-		// cancelAll matches tags by identity, so cancelling any one of them cancels all three
-		// kinds of request.
-		addToRequestQueue(jsonObjectRequest, TAG_CONSOLIDATE_DATA);
+		addToRequestQueue(jsonObjectRequest, TAG_WEATHER);
 	}
 
 	/**
@@ -438,13 +435,13 @@ public class RequestServerNetworkCalls implements RequestNetworkUrls {
 	 * @return
 	 */
 	private Error getError(VolleyError error) {
-		// Checked top to bottom, and the first matching type wins. Unlisted VolleyError types get
-		// the generic message.
-		if (error instanceof NetworkError) {
-			return new Error("Network error when performing a Volley request");
-		} else if (error instanceof NoConnectionError) {
+		// Checked top to bottom, and the first matching type wins, so NoConnectionError comes
+		// before NetworkError, its superclass. Unlisted VolleyError types get the generic message.
+		if (error instanceof NoConnectionError) {
 			return new Error(
 					"No connection could be established when performing a Volley request.");
+		} else if (error instanceof NetworkError) {
+			return new Error("Network error when performing a Volley request");
 		} else if (error instanceof ServerError) {
 			return new Error("the server responded with an error response.");
 		} else if (error instanceof AuthFailureError) {

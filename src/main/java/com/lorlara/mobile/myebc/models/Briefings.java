@@ -95,8 +95,8 @@ public class Briefings {
 
 
     /**
-     * Reads a briefing record from JSON. Any exception, including one from a missing
-     * Agenda_Status__c, is printed. Fields not yet assigned keep their defaults or null.
+     * Reads a briefing record from JSON; one without Agenda_Status__c is not a draft. Any exception
+     * is printed. Fields not yet assigned keep their defaults or null.
      */
     public Briefings(JSONObject json) {
         try {
@@ -106,7 +106,7 @@ public class Briefings {
             this.room = json.has("Briefing_Room__c") ? json.getString("Briefing_Room__c") : json.has("Field_Briefing_Location__c") ? json.getString("Field_Briefing_Location__c") : null;
             this.name = json.has("Name") ? json.getString("Name") : null;
             this.briefing_title = json.has("Briefing_Title__c") ? json.getString("Briefing_Title__c") : null;
-            this.isDraft = json.getString("Agenda_Status__c").equals("Draft");
+            this.isDraft = json.has("Agenda_Status__c") && json.getString("Agenda_Status__c").equals("Draft");
             // Only draft briefings get an Attachment, so getAttachment returns null for the
             // others.
             if (isDraft)
