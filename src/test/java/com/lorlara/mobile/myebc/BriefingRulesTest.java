@@ -62,6 +62,18 @@ public class BriefingRulesTest extends AppTestCase {
     }
 
     @Test
+    public void aBriefingThatCannotBeBuiltLosesNoLaterOne() throws Exception {
+        store("{LocalInfo:[],Briefings:["
+                + "{Briefing:{Name:'EMPTY',Briefing_Date__c:'2030-01-05',Agenda_Status__c:'Final'},Sub_Objects:{Sessions:[]}},"
+                + "{Briefing:{Name:'NO PDF',Briefing_Date__c:'2030-01-06',Agenda_Status__c:'Draft'},"
+                + "Sub_Objects:{Sessions:[" + session("Welcome", "2030-01-06T15:00", null) + "],Attachments:[]}},"
+                + "{Briefing:{Name:'LATER',Briefing_Date__c:'2030-01-10',Agenda_Status__c:'Final'},"
+                + "Sub_Objects:{Sessions:[" + session("Opening", "2030-01-10T15:00", null) + "]}}]}");
+        List<Briefings> briefings = Helper.getBriefingItems();
+        assertEquals("LATER", briefings.get(briefings.size() - 1).name);
+    }
+
+    @Test
     public void currentBriefingIsTheNextUpcomingOneOrElseTheLatest() throws Exception {
         SettingsManager settings = SettingsManager.getInstance(RuntimeEnvironment.getApplication());
         settings.setBriefings(new JSONArray("[" + starting("PAST", -3) + "," + starting("LATER", 10) + "," + starting("NEXT", 3) + "]"));

@@ -350,10 +350,9 @@ public class Helper {
 		ArrayList<Briefings> briefings = new ArrayList<>();
 		JSONArray brf =
 				SettingsManager.getInstance(context.getApplicationContext()).getBriefings();
-		// Any exception stops the whole loop. Briefings added before it are kept and still sorted;
-		// the failing one and all later ones are dropped.
-		try {
-			for (int i = 0; i < brf.length(); i++) {
+		// Any exception drops just the briefing that throws; the others are kept and sorted.
+		for (int i = 0; i < brf.length(); i++) {
+			try {
 				JSONObject item = (JSONObject) brf.get(i);
 				JSONObject b = item.getJSONObject("Briefing");
 				Briefings briefing = new Briefings(b);
@@ -378,7 +377,7 @@ public class Helper {
 					se.description = getString(sessObj, "Subtopics__c", "");
 					se.type = getString(sessObj, "Session_Type__c", "");
 					// Characters 11–15 of a "yyyy-MM-ddTHH:mm..." timestamp are HH:mm, and 0–9 are
-					// the date. A value shorter than 16 characters throws and ends the outer loop.
+					// the date. A value shorter than 16 characters throws and drops the briefing.
 					se.startTime = sessObj.getString("Start_Time__c").substring(11, 16);
 					se.endTime = sessObj.getString("EndTime__c").substring(11, 16);
 					se.startDate = sessObj.getString("Start_Time__c").substring
@@ -416,9 +415,9 @@ public class Helper {
 
 				briefing.setSessions(session);
 				briefings.add(briefing);
+			}catch (Exception e){
+				e.printStackTrace();
 			}
-		}catch (Exception e){
-			e.printStackTrace();
 		}
 		Collections.sort(briefings, new Comparator<Briefings>() {
 			@Override
