@@ -142,6 +142,16 @@ public class TravelInfoTest extends AppTestCase {
                 .getParcelable("model");
     }
 
+    @Test
+    public void aPickupWhoseTimeCannotBeReadIsListedLast() throws Exception {
+        store("{Attendee:{TravelInfo:["
+                + "{RecordType:{Name:'Logistics'},Ground_Transport_Pickup_Time__c:'',Ground_Transport_Confirmation_Number__c:'GT-1'},"
+                + "{RecordType:{Name:'Logistics'},Ground_Transport_Pickup_Time__c:'2030-03-01T18:00:00.000+0000',"
+                + "Ground_Transport_Confirmation_Number__c:'GT-2'}]}}");
+        List<LogisticsInfo> pickups = Helper.getLogisticsItems();
+        assertEquals("GT-2 GT-1", pickups.get(0).mConfirmationTxt + " " + pickups.get(1).mConfirmationTxt);
+    }
+
     static MainNavigationActivity travelInfo(String tag) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainNavigationActivity main = open(MenuItem.TRAVEL_INFO);

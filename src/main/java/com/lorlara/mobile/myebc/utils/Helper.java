@@ -734,11 +734,12 @@ public class Helper {
 		} catch (JSONException e) {
 		}
 
-		// Every entry needs mPickupFullTimeDate set. One left null by a ParseException makes this
-		// comparison throw, and the throw happens outside the try.
+		// An entry whose mPickupFullTimeDate was left null by a ParseException sorts last.
 		Collections.sort(logisticsItems, new Comparator<LogisticsInfo>() {
 			@Override
 			public int compare(LogisticsInfo lhs, LogisticsInfo rhs) {
+				if (lhs.mPickupFullTimeDate == null || rhs.mPickupFullTimeDate == null)
+					return (lhs.mPickupFullTimeDate == null ? 1 : 0) - (rhs.mPickupFullTimeDate == null ? 1 : 0);
 				return lhs.mPickupFullTimeDate.compareTo(rhs.mPickupFullTimeDate);
 			}
 		});
