@@ -102,6 +102,7 @@ public class TravelInfoTest extends AppTestCase {
                 + flight("2030-03-05", "12:30 AM", "America/New_York", "2030-03-05", "3:10 AM", "America/Los_Angeles") + ","
                 + "{RecordType:{Name:'Logistics'},Ground_Transport_Pickup_Time__c:'2030-03-02T03:30:00.000+0000',Briefing_Timezone__c:'IST'},"
                 + "{RecordType:{Name:'Logistics'},Ground_Transport_Pickup_Time__c:'2030-03-01T18:00:00.000+0000',Briefing_Timezone__c:'pst'},"
+                + "{RecordType:{Name:'Logistics'},Ground_Transport_Pickup_Time__c:'2030-03-03T15:00:00.000+0000'},"
                 + "{RecordType:{Name:'Hotel'},Hotel_Check_In_Date__c:'2030-03-02',Hotel_Check_Out_Date__c:'2030-03-04'}]}}");
 
         List<FlightInfo> flights = Helper.getFlightItems();
@@ -116,6 +117,9 @@ public class TravelInfoTest extends AppTestCase {
         List<LogisticsInfo> pickups = Helper.getLogisticsItems();
         assertEquals("10:00 AM, Friday, March 1, 2030", pickups.get(0).mReservationTxt);
         assertEquals("9:00 AM, Saturday, March 2, 2030", pickups.get(1).mReservationTxt);
+        // A pickup with no zone is shown in the phone's, whatever zone the one before it had.
+        assertEquals(Instant.parse("2030-03-03T15:00:00Z").atZone(ZoneId.systemDefault())
+                .format(DateTimeFormatter.ofPattern("h:mm a, EEEE, MMMM d, yyyy", Locale.ENGLISH)), pickups.get(2).mReservationTxt);
 
         HotelInfo hotel = Helper.getHotelItems().get(0);
         assertEquals("2 Mar Saturday 4 Mar Monday",

@@ -685,10 +685,10 @@ public class Helper {
 					try {
 						Date date = AppConstants.formatFullOffsetDateTime.
 								parse(logisticsInfo.mPickupFullTime);
-						// This is the shared AppConstants formatter, not a copy. A record without
-						// Briefing_Timezone__c keeps the zone set by the previous record or by any
-						// other user of it.
-						SimpleDateFormat formatPickupDate = AppConstants.formatPickupDate;
+						// A copy of the shared AppConstants formatter, so a record without
+						// Briefing_Timezone__c is shown in the formatter's own zone, not the
+						// previous record's.
+						SimpleDateFormat formatPickupDate = (SimpleDateFormat) AppConstants.formatPickupDate.clone();
 						logisticsInfo.mPickupFullTimeDate = date;
 
                         String timeZone = "";
