@@ -186,12 +186,13 @@ public class TravelInfoUtilities {
     }
     
     /**
-     * Returns null when parsing fails. It also sets the time zone on the passed format, which
-     * changes that shared format for later users.
+     * Returns null when parsing fails. It sets the time zone on a copy of the passed format, so
+     * that shared format is left as it was for later users.
      */
     public static Date getDateFromTimeString(String dateString, SimpleDateFormat fmt) {
         Date resultDate = null;
         try {
+            fmt = (SimpleDateFormat) fmt.clone();
             fmt.setTimeZone(Helper.TIME_ZONE);
             resultDate = fmt.parse(dateString);
         } catch (ParseException e) {
