@@ -81,6 +81,8 @@ public abstract class AppTestCase {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(Leader.class, "mPicasso", null);
         ShadowBlockingGeocoder.KNOWN.clear();
+        ShadowBlockingGeocoder.offline = false;
+        ShadowBlockingGeocoder.noService = false;
         ReflectionHelpers.setStaticField(MyVisitUtils.class, "isDraft", false);
         ReflectionHelpers.setStaticField(MyVisitUtils.class, "mCurrFooter", null);
         ReflectionHelpers.setStaticField(MyVisitUtils.class, "briefingPdf", null);

@@ -18,6 +18,7 @@ import com.lorlara.mobile.myebc.utils.Helper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -61,6 +62,23 @@ public class LocalGuideRulesTest extends AppTestCase {
     public void cuisinesAreSplitAndListedOnce() throws Exception {
         signIn();
         assertEquals(Arrays.asList("BBQ", "Cajun", "Indian"), Helper.getCuisineList());
+    }
+
+    @Test
+    public void everyPlaceIsListedWhenThePhoneCannotGeocode() throws Exception {
+        ShadowBlockingGeocoder.offline = true;
+        signIn();
+        assertEveryPlaceListed();
+        ShadowBlockingGeocoder.offline = false;
+        ShadowBlockingGeocoder.noService = true;
+        Helper.buildItems(RuntimeEnvironment.getApplication());
+        assertEveryPlaceListed();
+    }
+
+    private static void assertEveryPlaceListed() {
+        assertEquals(Arrays.asList("BBQ", "Cajun", "Indian"), Helper.getCuisineList());
+        assertEquals(Arrays.asList(2, 1, 1), Arrays.asList(Helper.getRestaurantItems().size(),
+                Helper.getTodoItems().size(), Helper.getEventsItems().size()));
     }
 
     @Test

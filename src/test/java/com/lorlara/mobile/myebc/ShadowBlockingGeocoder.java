@@ -6,6 +6,7 @@ import android.location.Geocoder;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -21,9 +22,18 @@ import java.util.Map;
 public class ShadowBlockingGeocoder {
 
     public static final Map<String, Address> KNOWN = new HashMap<String, Address>();
+    /** Set by a test: a phone offline, where the geocoder throws, or one without a geocoding service, where it answers null. */
+    public static boolean offline;
+    public static boolean noService;
 
     @Implementation
-    protected List<Address> getFromLocationName(String locationName, int maxResults) {
+    protected List<Address> getFromLocationName(String locationName, int maxResults) throws IOException {
+        if (offline) {
+            throw new IOException("offline");
+        }
+        if (noService) {
+            return null;
+        }
         List<Address> found = new ArrayList<Address>();
         if (KNOWN.containsKey(locationName)) {
             found.add(KNOWN.get(locationName));

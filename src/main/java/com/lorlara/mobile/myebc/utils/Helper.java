@@ -205,11 +205,14 @@ public class Helper {
 					String restBusiness = getString(item, "Business_URL__c", "");
 					String restReviews = getString(item, "Reviews_URL__c", "'");
 					Restaurants restaurants = new Restaurants(restName, restCuis, restDesc, restAddr, restPhone, restBusiness, restReviews);
-					// Geocoding can throw IOException. The item is added only after this call, so
-					// on that exception it is dropped entirely. Only the first of up to two
-					// matches is used.
-					List<android.location.Address> addresses = geo.getFromLocationName(restAddr, 2);
-					if (restAddr!=null && !restAddr.isEmpty() && !addresses.isEmpty())
+					// Geocoding can throw IOException or answer null; the item is then added without
+					// a location. Only the first of up to two matches is used.
+					List<android.location.Address> addresses = null;
+					try {
+						addresses = geo.getFromLocationName(restAddr, 2);
+					} catch (IOException e) {
+					}
+					if (restAddr!=null && !restAddr.isEmpty() && addresses != null && !addresses.isEmpty())
 						restaurants.setLocation(addresses.get(0));
 
 					restaurantsItems.add(restaurants);
@@ -224,7 +227,6 @@ public class Helper {
                     }
 				}
 			}  catch (JSONException e) {
-			} catch (IOException e) {
 			}
 		}
 	}
@@ -244,14 +246,17 @@ public class Helper {
 					String todoBusiness = getString(item, "Business_URL__c","");
 					String todoReviews = getString(item, "Reviews_URL__c", "'");
 					Todo todo = new Todo(todoName, todoDesc, todoAddr, todoPhone, todoBusiness, todoReviews);
-					List<android.location.Address> addresses = geo.getFromLocationName(todoAddr, 2);
-					if (todoAddr!=null && !todoAddr.isEmpty() && !addresses.isEmpty())
+					List<android.location.Address> addresses = null;
+					try {
+						addresses = geo.getFromLocationName(todoAddr, 2);
+					} catch (IOException e) {
+					}
+					if (todoAddr!=null && !todoAddr.isEmpty() && addresses != null && !addresses.isEmpty())
 						todo.setLocation(addresses.get(0));
 
 					todoItems.add(todo);
 				}
 			}  catch (JSONException e) {
-			} catch (IOException e) {
 			}
 		}
 	}
@@ -271,14 +276,17 @@ public class Helper {
                     String eventBusiness = getString(item, "Business_URL__c","");
                     String eventReviews = getString(item, "Reviews_URL__c", "");
                     Events event = new Events(eventName, eventDesc, eventTime, eventAddr, eventBusiness, eventReviews);
-                    List<android.location.Address> addresses = geo.getFromLocationName(eventAddr, 2);
-                    if (eventAddr!=null && !eventAddr.isEmpty() && !addresses.isEmpty())
+                    List<android.location.Address> addresses = null;
+                    try {
+                        addresses = geo.getFromLocationName(eventAddr, 2);
+                    } catch (IOException e) {
+                    }
+                    if (eventAddr!=null && !eventAddr.isEmpty() && addresses != null && !addresses.isEmpty())
                         event.setLocation(addresses.get(0));
 
                     eventsItems.add(event);
                 }
             }  catch (JSONException e) {
-            } catch (IOException e) {
             }
         }
     }
