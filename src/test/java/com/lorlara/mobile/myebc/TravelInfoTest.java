@@ -156,6 +156,14 @@ public class TravelInfoTest extends AppTestCase {
         assertEquals("GT-2 GT-1", pickups.get(0).mConfirmationTxt + " " + pickups.get(1).mConfirmationTxt);
     }
 
+    @Test
+    public void aFieldSentAsNullReadsAsNoValue() throws Exception {
+        store("{Attendee:{TravelInfo:[{RecordType:{Name:'Hotel'},Hotel_Name__c:'Inn',Phone__c:null,Hotel_Notes__c:null,"
+                + "Hotel_Check_In_Date__c:'2030-03-02',Hotel_Check_Out_Date__c:'2030-03-04'}]}}");
+        HotelInfo hotel = Helper.getHotelItems().get(0);
+        assertEquals("Inn||", hotel.mNameTxt + "|" + hotel.mPhoneNumber + "|" + hotel.mNotesTxt);
+    }
+
     static MainNavigationActivity travelInfo(String tag) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainNavigationActivity main = open(MenuItem.TRAVEL_INFO);

@@ -132,13 +132,13 @@ public class Helper {
 	}
 
 	/**
-	 * A missing key or a value that cannot be read as a string returns deflt.
+	 * A missing key, a JSON null or a value that cannot be read as a string returns deflt.
 	 */
 	public static String getString(JSONObject obj, String key, String deflt) {
 
 		try {
 			String res = obj.getString(key);
-			if (res==null)
+			if (res==null || obj.isNull(key))
 				res = deflt;
 			return(res);
 		} catch (JSONException e) {
