@@ -34,9 +34,10 @@ public class ConferenceData {
 
 
     public void setData(JSONObject conferencedata){
-        // Cleared first so that an empty or failed response makes getDayUntilStart return 0 rather
-        // than a stale count.
+        // Cleared first so that an empty or failed response makes getDayUntilStart and
+        // getDayUntilNextBriefing return 0 rather than a stale count.
         date = null;
+        dateList = null;
         try {
             JSONArray dateArray = conferencedata.getJSONArray("Briefings");
             if (dateArray.length() != 0){
