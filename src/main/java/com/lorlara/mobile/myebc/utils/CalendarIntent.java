@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.provider.CalendarContract;
 
 import java.util.Date;
-import java.util.TimeZone;
 
 public class CalendarIntent {
     public static Intent createCalendarIntent(String title, Date startDate, Date endDate) {
@@ -14,8 +13,8 @@ public class CalendarIntent {
         // The insert extras take epoch milliseconds.
         intent.putExtra("beginTime", startDate.getTime());
         intent.putExtra("endTime", endDate.getTime());
-        // Always the daylight-saving short name of Helper.TIME_ZONE, whatever the event's date.
-        intent.putExtra("calendar_timezone", Helper.TIME_ZONE.getDisplayName(true, TimeZone.SHORT));
+        // The zone ID of Helper.TIME_ZONE, so the calendar applies its own daylight rules.
+        intent.putExtra("calendar_timezone", Helper.TIME_ZONE.getID());
         intent.putExtra(CalendarContract.Events.AVAILABILITY, CalendarContract.Events.AVAILABILITY_BUSY);
         return intent;
     }
