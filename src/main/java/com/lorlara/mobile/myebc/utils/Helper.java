@@ -686,9 +686,10 @@ public class Helper {
 						.get("Name").equals("Logistics")) {
 					LogisticsInfo logisticsInfo = new LogisticsInfo();
 
-					// A missing pickup time throws and ends the loop for all remaining records.
-					logisticsInfo.mPickupFullTime = hotelObj.
-							getString("Ground_Transport_Pickup_Time__c");
+					// A missing pickup time reads as "", which fails to parse below like any
+					// unreadable one.
+					logisticsInfo.mPickupFullTime = Helper.getString(hotelObj,
+							"Ground_Transport_Pickup_Time__c", "");
 
 					try {
 						Date date = AppConstants.formatFullOffsetDateTime.
