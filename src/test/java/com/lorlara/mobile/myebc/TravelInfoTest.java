@@ -3,6 +3,7 @@ package com.lorlara.mobile.myebc;
 import static com.lorlara.mobile.myebc.MyVisitTest.day;
 import static com.lorlara.mobile.myebc.MyVisitTest.lastCalendarEvent;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,6 +16,7 @@ import android.view.View;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.lorlara.mobile.myebc.activities.MainNavigationActivity;
+import com.lorlara.mobile.myebc.fragments.travelinfo.LogisticsInfoFragment;
 import com.lorlara.mobile.myebc.models.FlightInfo;
 import com.lorlara.mobile.myebc.models.HotelInfo;
 import com.lorlara.mobile.myebc.models.LogisticsInfo;
@@ -154,6 +156,10 @@ public class TravelInfoTest extends AppTestCase {
                 + "Ground_Transport_Confirmation_Number__c:'GT-2'}]}}");
         List<LogisticsInfo> pickups = Helper.getLogisticsItems();
         assertEquals("GT-2 GT-1", pickups.get(0).mConfirmationTxt + " " + pickups.get(1).mConfirmationTxt);
+        // Its page's saved arguments read back without a time.
+        LogisticsInfo saved = parcelled(LogisticsInfoFragment.newInstance(pickups.get(1)).getArguments()).getParcelable("model");
+        assertEquals("GT-1", saved.mConfirmationTxt);
+        assertNull(saved.mPickupFullTimeDate);
     }
 
     @Test

@@ -19,8 +19,8 @@ public class LogisticsInfo implements Parcelable {
 	
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// Seven strings followed by the pickup time as epoch milliseconds. mPickupFullTimeDate
-		// must be non-null here.
+		// Seven strings followed by the pickup time as epoch milliseconds, or Long.MIN_VALUE for
+		// a pickup whose time could not be read.
 		dest.writeStringArray(new String[] { 
 				this.mReservationTxt, 
 				this.mAddressTxt, 
@@ -29,7 +29,7 @@ public class LogisticsInfo implements Parcelable {
 				this.mNotesTxt, 
                 this.mPhoneNumber,
 				this.mPickupFullTime });
-		dest.writeLong(this.mPickupFullTimeDate.getTime());
+		dest.writeLong(this.mPickupFullTimeDate != null ? this.mPickupFullTimeDate.getTime() : Long.MIN_VALUE);
 	}
 
 	@Override
@@ -51,7 +51,8 @@ public class LogisticsInfo implements Parcelable {
 			info.mNotesTxt = data[4];
 			info.mPhoneNumber = data[5];
 			info.mPickupFullTime = data[6];
-			info.mPickupFullTimeDate = new Date(in.readLong());
+			long pickup = in.readLong();
+			info.mPickupFullTimeDate = pickup != Long.MIN_VALUE ? new Date(pickup) : null;
 			return info;
 		}
 
