@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.gitlab.tallazo.network.RequestServerNetworkCalls;
 import com.lorlara.mobile.myebc.activities.LoginActivity;
 import com.lorlara.mobile.myebc.activities.MainNavigationActivity;
@@ -41,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
@@ -108,6 +110,32 @@ public abstract class AppTestCase {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Turns the phone: the main screen saves its state and is built anew from it. */
+    public static MainNavigationActivity rotate() {
+        mainController.recreate();
+        idle();
+        return mainController.get();
+    }
+
+    /** A slow network: the requests sent from now on wait until the returned queue starts again. */
+    public static RequestQueue holdAnswers() {
+        RequestQueue network = RequestServerNetworkCalls.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+        network.stop();
+        return network;
+    }
+
+    /** Waits until every request sent has been answered and its answer handled. */
+    public static void waitForAnswers() throws Exception {
+        final Set<?> pending = ReflectionHelpers.getField(
+                RequestServerNetworkCalls.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue(), "mCurrentRequests");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pending.isEmpty();
+            }
+        });
     }
 
     /** Signs in through the launcher activity and returns the main screen it opens, resumed. */

@@ -147,6 +147,22 @@ public class MyVisitTest extends AppTestCase {
     }
 
     @Test
+    public void tabbedScreenSurvivesTurningThePhone() throws Exception {
+        open(MenuItem.MY_VISIT);
+        MainNavigationActivity main = rotate();
+        assertEquals("NORTHWIND ENERGY EXECUTIVE BRIEFING", text(main, R.id.myvisit_agenda_briefing_title));
+    }
+
+    @Test
+    public void sessionDetailSurvivesTurningThePhone() throws Exception {
+        MainNavigationActivity main = open(MenuItem.MY_VISIT);
+        row((ListView) main.findViewById(R.id.listViewSessions), 3).performClick();
+        main = rotate();
+        assertTrue(shown(main) instanceof SessionDetailFragment);
+        assertEquals("Automating Operations at Scale", text(main, R.id.txtSessionName));
+    }
+
+    @Test
     public void speakersAreListedByNameWithPhotosAndOpenTheirDetail() throws Exception {
         MainNavigationActivity main = open(MenuItem.MY_VISIT);
         tab(main, "leaders");

@@ -70,7 +70,9 @@ public abstract class BaseTabFragment extends Fragment {
 				transaction.remove(fragment);
 			}
 		}
-		transaction.commit();
+		// The activity may have saved its state already (rotation, backgrounding); the tabs are
+		// rebuilt with the view next time, so their removal need not be kept in that state.
+		transaction.commitAllowingStateLoss();
 		mTabSpecs.clear();
 		mTabHost = null;
 	}

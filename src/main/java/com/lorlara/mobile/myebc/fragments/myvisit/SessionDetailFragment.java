@@ -29,6 +29,9 @@ public class SessionDetailFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The session comes only through the constructor, so this instance (and the session with
+		// it) is kept when the activity is rebuilt, rather than made anew without one.
+		setRetainInstance(true);
 		mSetting = SettingsManager.getInstance(getActivity());
 	}
 
