@@ -41,6 +41,16 @@ public class FaqAndAboutTest extends AppTestCase {
     }
 
     @Test
+    public void aQuestionClosedByHandOpensAgain() throws Exception {
+        ExpandableListView list = (ExpandableListView) open(MenuItem.FAQ).findViewById(R.id.faq_list);
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 0, 0);
+        assertFalse(list.isGroupExpanded(0));
+        list.performItemClick(null, 0, 0);
+        assertTrue(list.isGroupExpanded(0));
+    }
+
+    @Test
     public void aboutPageShowsEachWellFormedEntryAndOpensItsLink() throws Exception {
         MainNavigationActivity main = open(MenuItem.ABOUT_BMC);
         assertEquals(1, ((LinearLayout) main.findViewById(R.id.about_bmc_list)).getChildCount());

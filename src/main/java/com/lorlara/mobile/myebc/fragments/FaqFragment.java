@@ -88,12 +88,12 @@ public class FaqFragment extends Fragment {
 				new String[] { "ANSWER" }, new int[] { R.id.faq_answer });
 		mList.setAdapter(adapter);
 
-		// Keeps at most one question open: opening a group first collapses the one recorded as
-		// open.
+		// Keeps at most one question open: opening a group first collapses the other one recorded
+		// as open.
 		mList.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
 			@Override
 			public void onGroupExpand(int groupPosition) {
-				if (expandedPosition != -1) {
+				if (expandedPosition != -1 && expandedPosition != groupPosition) {
 					mList.collapseGroup(expandedPosition);
 				}
 				expandedPosition = groupPosition;
