@@ -250,6 +250,19 @@ public class MyVisitTest extends AppTestCase {
         assertEquals(pdf, pdfOf(main, R.id.pdfView));
     }
 
+    @Test
+    public void floorPlanDownloadedWhileAwayOpensOnReturn() throws Exception {
+        MainNavigationActivity main = open(MenuItem.MY_VISIT);
+        EventBus.getDefault().post(new FloorPlanEvent());
+        assertTrue(shown(main) instanceof FloorPlanFragment);
+        assertNull(pdfOf(main, R.id.pdfView));
+        // The download completes unheard, as while the app is in the background.
+        File pdf = downloaded("EBC_floorplan.pdf");
+        pdf.createNewFile();
+        returnToMain();
+        assertEquals(pdf, pdfOf(main, R.id.pdfView));
+    }
+
     static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }

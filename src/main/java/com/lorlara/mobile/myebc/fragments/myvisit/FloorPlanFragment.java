@@ -94,7 +94,8 @@ public class FloorPlanFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // A new receiver is registered on every resume and removed in onPause, so download
-        // completion is handled only while the fragment is in the foreground.
+        // completion is heard only while the fragment is in the foreground; a download that
+        // completed while it was away is opened below.
         broadcast = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -104,6 +105,10 @@ public class FloorPlanFragment extends Fragment {
         };
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         getActivity().registerReceiver(broadcast, intentFilter);
+        if (mProgress.isShowing() && mPdf.exists()) {
+            MyVisitUtils.openPdf(mPdf, mPDFView);
+            mProgress.dismiss();
+        }
     }
 
     @Override
@@ -114,7 +119,8 @@ public class FloorPlanFragment extends Fragment {
 
     /**
      * An existing copy opens without a network fetch. Otherwise the download starts, and the
-     * receiver from onResume opens mPdf and dismisses the progress dialog when it completes.
+     * receiver from onResume (or onResume itself, if it completed meanwhile) opens mPdf and
+     * dismisses the progress dialog.
      */
     private void downloadOrOpenFile(String filename, String downloadUrl) {
         mPdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), filename);
