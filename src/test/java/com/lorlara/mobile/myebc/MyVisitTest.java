@@ -37,6 +37,8 @@ import com.lorlara.mobile.myebc.utils.SettingsManager;
 
 import de.greenrobot.event.EventBus;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.util.ReflectionHelpers;
@@ -118,6 +120,24 @@ public class MyVisitTest extends AppTestCase {
         tab(main, "leaders");
         assertEquals(View.GONE, main.findViewById(android.R.id.list).getVisibility());
         assertEquals(pdf, pdfOf(main, R.id.leaderPdfView));
+    }
+
+    @Test
+    public void aSelectedBriefingThatIsGoneFallsBackToTheFirst() throws Exception {
+        MainNavigationActivity main = open(MenuItem.MY_VISIT);
+        ((LinearLayout) main.findViewById(R.id.briefingDateLayout)).getChildAt(1).performClick();
+        // The data is refreshed without the draft briefing.
+        JSONObject data = SettingsManager.getInstance(main).getConsolidatedData();
+        JSONArray briefings = data.getJSONArray("Briefings");
+        for (int i = briefings.length() - 1; i >= 0; i--) {
+            if (briefings.getJSONObject(i).toString().contains("Draft")) {
+                briefings.remove(i);
+            }
+        }
+        store(data.toString());
+        tapMenu(main, MenuItem.MY_VISIT);
+        assertEquals("NORTHWIND ENERGY EXECUTIVE BRIEFING", text(main, R.id.myvisit_agenda_briefing_title));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.listViewSessions).getVisibility());
     }
 
     @Test

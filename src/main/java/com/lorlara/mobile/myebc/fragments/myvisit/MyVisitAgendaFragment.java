@@ -338,8 +338,8 @@ public class MyVisitAgendaFragment extends Fragment {
     }
 
     /**
-     * Restores the previously selected briefing if there is one, and otherwise selects the first.
-     * Then it fills the header, title and room.
+     * Restores the previously selected briefing if it is still there, and otherwise selects the
+     * first. Then it fills the header, title and room.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -350,13 +350,14 @@ public class MyVisitAgendaFragment extends Fragment {
             return;
         }
 
-        if (MyVisitUtils.mCurrFooter != null) {
-            // The stored footer may belong to an earlier view hierarchy. The lookup still works
-            // because onCreateView rebuilds the same tags for the same positions.
-            Briefings brief = mBriefsMap.get(MyVisitUtils.mCurrFooter.getTag());
+        // The stored footer may belong to an earlier view hierarchy. The lookup still works
+        // because onCreateView rebuilds the same tags for the same positions; a tag the current
+        // briefings no longer have falls back to the first briefing.
+        Briefings brief = MyVisitUtils.mCurrFooter == null ? null : mBriefsMap.get(MyVisitUtils.mCurrFooter.getTag());
+        if (brief != null) {
             mActiveBrief = brief;
-            // The mode comes from the earlier selection's static flag, not from this briefing's
-            // isDraft.
+            // The mode follows the briefing now at that place, which may have changed since.
+            MyVisitUtils.isDraft = brief.isDraft;
             if(MyVisitUtils.isDraft){
                 showPdfView();
                 downloadOrOpenFile(brief.getAttachment().getFilename(), brief.getAttachment().getDownloadUrl());
