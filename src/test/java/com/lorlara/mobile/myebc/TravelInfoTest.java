@@ -98,6 +98,12 @@ public class TravelInfoTest extends AppTestCase {
     }
 
     @Test
+    public void travelInfoSurvivesTurningThePhone() throws Exception {
+        open(MenuItem.TRAVEL_INFO);
+        assertEquals("GC 1182", text(rotate(), R.id.flight_number_txt));
+    }
+
+    @Test
     public void travelBuildsReadEachTimeInItsOwnZone() throws Exception {
         store("{Attendee:{TravelInfo:["
                 + flight("2030-03-01", "8:00 PM", "America/Chicago", "2030-03-02", "9:30 PM", "Asia/Kolkata") + ","

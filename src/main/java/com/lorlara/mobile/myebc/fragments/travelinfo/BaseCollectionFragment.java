@@ -35,8 +35,9 @@ public class BaseCollectionFragment extends Fragment {
         }
 
         protected void onPostExecute(Void param) {
-            // The null check turns a second run into a no-op once the pager has been released.
-            if (mViewPager != null) {
+            // The null check turns a second run into a no-op once the pager has been released. A
+            // fragment that has left its activity meanwhile has had its pages destroyed with it.
+            if (mViewPager != null && getActivity() != null) {
                 mViewPager.setAdapter(null);
                 mViewPager = null;
             }

@@ -56,7 +56,7 @@ public class FlightInfoCollectionFragment extends BaseCollectionFragment {
         View rootView = inflater.inflate(R.layout.fragment_flight_info_collection, container, false);
 
         mViewPager = (ViewPager) rootView.findViewById(R.id.pager);
-        mAdapter = new FlightInfoCollectionAdapter(getFragmentManager());
+        mAdapter = new FlightInfoCollectionAdapter(getChildFragmentManager());
         mViewPager.setAdapter(mAdapter);
 
         TravelInfoUtilities.setupCircleIndicator(rootView, mViewPager, getActivity());

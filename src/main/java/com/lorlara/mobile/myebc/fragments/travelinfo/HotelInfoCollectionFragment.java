@@ -57,7 +57,7 @@ public class HotelInfoCollectionFragment extends BaseCollectionFragment {
         View rootView = inflater.inflate(R.layout.fragment_hotel_info_collection, container, false);
 
         mViewPager = (ViewPager) rootView.findViewById(R.id.pager);
-        mAdapter = new HotelInfoCollectionAdapter(getFragmentManager());
+        mAdapter = new HotelInfoCollectionAdapter(getChildFragmentManager());
         mViewPager.setAdapter(mAdapter);
 
         TravelInfoUtilities.setupCircleIndicator(rootView, mViewPager, getActivity());

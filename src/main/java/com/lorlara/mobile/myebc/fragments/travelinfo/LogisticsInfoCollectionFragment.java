@@ -48,7 +48,7 @@ public class LogisticsInfoCollectionFragment extends BaseCollectionFragment {
 				R.layout.fragment_logistics_info_collection, container, false);
 		mViewPager = (ViewPager) rootView.findViewById(R.id.pager);
 		mAdapter = new LogisticsInfoCollectionAdapter(
-				getFragmentManager());
+				getChildFragmentManager());
 		mViewPager.setAdapter(mAdapter);
 		TravelInfoUtilities.setupCircleIndicator(rootView, mViewPager,
 				getActivity());
