@@ -205,8 +205,8 @@ public abstract class AppTestCase {
         idle();
     }
 
-    private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
-    private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
+    static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
 
     /** The bundle as it comes back from saved state: written to a parcel and read again. */
     public static Bundle parcelled(Bundle bundle) {

@@ -239,9 +239,9 @@ public class HotelInfoFragment extends Fragment implements OnMapReadyCallback {
 
             //for location access permission request, either setup the map or provide feedback
             case REQUEST_CODE_ACCESS_LOCATION:
-                // Only grantResults[0], the answer for fine location, decides whether setupMap
-                // runs.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Either answer, fine or coarse location, is enough for setupMap, as in onMapReady.
+                if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        || grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                     TravelInfoUtilities.setupMap(getActivity(), mMap, mModel.mAddressTxt,
                             mModel.mNameTxt, false, getActivity().getLayoutInflater());
                 } else { //provide feedback and continue

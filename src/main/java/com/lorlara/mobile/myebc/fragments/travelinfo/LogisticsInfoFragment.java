@@ -184,10 +184,10 @@ public class LogisticsInfoFragment extends Fragment implements OnMapReadyCallbac
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE_ACCESS_LOCATION: {
-                // Only the first result, for ACCESS_FINE_LOCATION, decides. If only coarse is
-                // granted, the toast is shown.
+                // Either result, fine or coarse location, is enough, as in onMapReady.
                 if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        || grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                     TravelInfoUtilities.setupMap(getActivity(), mMap, mModel.mAddressTxt, "Reservation Pickup", false, getActivity().getLayoutInflater());
                 } else {
                     Toast.makeText(getActivity(), "This feature works better with location access permission. You may enable the same from phone's settings menu.", Toast.LENGTH_SHORT).show();
