@@ -22,6 +22,7 @@ import com.lorlara.mobile.myebc.activities.MainNavigationActivity;
 import com.lorlara.mobile.myebc.fragments.DashboardFragment;
 import com.lorlara.mobile.myebc.fragments.myvisit.MyVisitUtils;
 import com.lorlara.mobile.myebc.models.Leader;
+import com.lorlara.mobile.myebc.utils.Helper;
 import com.lorlara.mobile.myebc.utils.NotificationsRetriever;
 import com.lorlara.mobile.myebc.utils.SettingsManager;
 
@@ -88,6 +89,7 @@ public abstract class AppTestCase {
         ReflectionHelpers.setStaticField(MyVisitUtils.class, "isDraft", false);
         ReflectionHelpers.setStaticField(MyVisitUtils.class, "mCurrFooter", null);
         ReflectionHelpers.setStaticField(MyVisitUtils.class, "briefingPdf", null);
+        ReflectionHelpers.setStaticField(Helper.class, "curBriefingObject", null);
     }
 
     /** Runs the main looper until the condition holds, while the network answers. */

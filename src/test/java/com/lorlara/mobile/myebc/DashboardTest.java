@@ -11,7 +11,9 @@ import android.widget.ListView;
 import com.lorlara.mobile.myebc.activities.MainNavigationActivity;
 import com.lorlara.mobile.myebc.fragments.DashboardFragment;
 import com.lorlara.mobile.myebc.fragments.travelinfo.TravelInfoFragment;
+import com.android.volley.RequestQueue;
 import com.lorlara.mobile.myebc.utils.ConferenceData;
+import com.lorlara.mobile.myebc.utils.SettingsManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -56,6 +58,39 @@ public class DashboardTest extends AppTestCase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         shortcuts.performItemClick(null, 1, 1);
         assertTrue(shown(main) instanceof TravelInfoFragment);
+    }
+
+    @Test
+    public void opensWithNoKeyAndNoBriefingThatCanBePlaced() throws Exception {
+        MainNavigationActivity main = signIn();
+        SettingsManager.getInstance(main).removeAuthToken();
+        // A briefing with no start time: there is no current briefing.
+        store("{LocalInfo:[],Briefings:[{Briefing:{Name:'B',Agenda_Status__c:'Final'},"
+                + "Sub_Objects:{Sessions:[],Attendees:[]}}],aboutData:[]}");
+        tapMenu(main, MenuItem.DASHBOARD);
+        assertTrue(shown(main) instanceof DashboardFragment);
+    }
+
+    @Test
+    public void leavingWhileItLoadsCrashesNothing() throws Exception {
+        final Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable e) {
+                crash[0] = e;
+            }
+        });
+        MainNavigationActivity main = signIn();
+        SettingsTest.waitForText(main, R.id.setting_name, "Brandon Okafor");
+        RequestQueue network = holdAnswers();
+        tapMenu(main, MenuItem.DASHBOARD);
+        // Back, before the data and the weather come.
+        main.getFragmentManager().popBackStackImmediate();
+        network.start();
+        waitForAnswers();
+        Thread.sleep(1000);
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals(null, crash[0]);
     }
 
     @Test

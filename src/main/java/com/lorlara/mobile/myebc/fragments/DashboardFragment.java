@@ -118,10 +118,10 @@ public class DashboardFragment extends Fragment implements AdapterView.OnItemCli
 		});
 		mView = view;
 		// With a token, the weather is updated once the data has loaded in handleSuccess. Without
-		// one, it is updated right away from the stored briefing.
+		// one, it is updated right away from the stored briefing, if there is one.
 		if(mSettings.getAuthToken() != null){
 			dataHandler.post(dataRunnable);	
-		} else{
+		} else if (Helper.getCurrentBriefing(getActivity()) != null) {
 			updateWeather("" +Helper.getCurrentBriefing(getActivity()).city, view);
 		}
 		
@@ -177,6 +177,10 @@ private void updateWeather(String address, final	 View view){
 		@Override
 		public void weatherDataReceived(JSONObject weather) {
 			YahooWeatherData.getInstance().setData(weather);
+			// A dashboard left meanwhile has no activity to read the briefing and unit with.
+			if (getActivity() == null) {
+				return;
+			}
 			TextView time = (TextView) view.findViewById(R.id.time);
 			ImageView icon = (ImageView) view.findViewById(R.id.weatherButton);
 
@@ -213,7 +217,7 @@ private void updateWeather(String address, final	 View view){
 					new ConsolidatedDataListener() {
 						
 						@Override
-						public void consolidatedDataReceived(JSONObject json) {
+						public void consolidatedDataReceived(final JSONObject json) {
 							// The raw response is stored before any parsing, so it is kept even if
 							// parsing later fails.
 							manager.setConsolidatedData(json);
@@ -223,7 +227,7 @@ private void updateWeather(String address, final	 View view){
 								
 								@Override
 								public void run() {
-									handleSuccess(mUpdatedData);
+									handleSuccess(json);
 								}
 							}).start();;
 						}
@@ -278,7 +282,10 @@ private void updateWeather(String address, final	 View view){
 	private void handleSuccess(JSONObject json) {
 		// By the time this thread runs, the fragment may no longer have an activity.
 		storeConsolidatedData(mSettings, getActivity() == null ? null : getActivity().getApplicationContext(), json);
-		updateWeather(Helper.getCurrentBriefing(getActivity()).city, mView);
+		Briefings briefing = getActivity() == null ? null : Helper.getCurrentBriefing(getActivity());
+		if (briefing != null) {
+			updateWeather(briefing.city, mView);
+		}
 		// Clears the shared field once this response has been handled.
 		mUpdatedData = null;
 	}
