@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Switch;
 
+import com.android.volley.RequestQueue;
 import com.lorlara.mobile.myebc.activities.MainNavigationActivity;
 import com.lorlara.mobile.myebc.fragments.DashboardFragment;
 import com.lorlara.mobile.myebc.fragments.SettingsFragment;
@@ -46,6 +47,18 @@ public class SettingsTest extends AppTestCase {
         main.findViewById(R.id.setting_icon).performClick();
         waitForText(main, R.id.setting_diet_restrictions, "No nuts");
         assertTrue(((Switch) main.findViewById(R.id.settings_share_info)).isChecked());
+    }
+
+    @Test
+    public void turningThePhoneBeforeTheSaveIsAnsweredCrashesNothing() throws Exception {
+        MainNavigationActivity main = signIn();
+        waitForText(main, R.id.setting_diet_restrictions, "Vegetarian");
+        RequestQueue network = holdAnswers();
+        main.findViewById(R.id.btn_save).performClick();
+        main = rotate();
+        network.start();
+        waitForAnswers();
+        assertTrue(shown(main) instanceof SettingsFragment);
     }
 
     @Test

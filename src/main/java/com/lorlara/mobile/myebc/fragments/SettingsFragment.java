@@ -152,12 +152,19 @@ public class SettingsFragment extends Fragment {
 				.updateAttendeePreferences(token, preferences, new AttendeePreferencesListener() {
 			@Override
 			public void attendeePreferencesUpdated(JSONObject responseJSON) {
+				// The screen may have left its activity before the answer came.
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "Preferences successfully updated", Toast.LENGTH_SHORT).show();
 				((MainNavigationActivity)getActivity()).redirectToFragment(MenuItem.DASHBOARD);
 			}
 
 			@Override
 			public void attendeePreferencesFailedWithError(Error error) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "An error occurred while updating preferences", Toast.LENGTH_SHORT).show();
 			}
 
