@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.lorlara.mobile.myebc.activities.MainNavigationActivity;
 import com.lorlara.mobile.myebc.fragments.WeatherFragment;
 import com.lorlara.mobile.myebc.utils.PreferencesData;
@@ -18,6 +22,8 @@ import com.lorlara.mobile.myebc.utils.YahooWeatherData;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -52,6 +58,34 @@ public class WeatherTest extends AppTestCase {
         assertEquals("23°", text(main, R.id.txt_weather_degrees));
         assertEquals(R.drawable.weather_16, icon(main));
         assertEquals("Sunny", text(main, R.id.txt_weather_description));
+    }
+
+    @Test
+    public void withoutANetworkTheDialogGoesAndAMessageShows() throws Exception {
+        MainNavigationActivity main = DashboardTest.dashboard();
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        main.findViewById(R.id.weatherButton).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        assertEquals("An error occurred while fetching the weather", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void turningThePhoneWhileItLoadsTakesTheDialogAlong() throws Exception {
+        MainNavigationActivity main = DashboardTest.dashboard();
+        RequestQueue network = holdAnswers();
+        main.findViewById(R.id.weatherButton).performClick();
+        idle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        rotate();
+        assertFalse(loading.isShowing());
+        network.start();
+        waitForAnswers();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.lorlara.mobile.myebc.fragments;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorlara.mobile.myebc.R;
 import com.lorlara.mobile.myebc.utils.Helper;
@@ -95,6 +97,12 @@ public class WeatherFragment extends Fragment {
 									// first, because every read below goes through getInstance().
 									YahooWeatherData.getInstance().setData(
 											responseJSON);
+									// The fragment may be detached by the time the response
+									// arrives. Without an activity nothing below can be filled,
+									// so it stops here.
+									if (getActivity() == null) {
+										return;
+									}
 									txt_weather_date
 											.setText(YahooWeatherData
 													.getDateString(
@@ -128,12 +136,8 @@ public class WeatherFragment extends Fragment {
 											.setText(YahooWeatherData
 													.getInstance().description);
 
-									// The fragment may be detached by the time the response
-									// arrives. Without an activity or the forecast layout, the
-									// forecast rows cannot be filled, so it stops here.
-									if (getActivity() == null) {
-										return;
-									}
+									// Without the forecast layout, the forecast rows cannot be
+									// filled, so it stops here.
 									LinearLayout layout_forecast = (LinearLayout) getActivity()
 											.findViewById(R.id.layout_forecast);
 									
@@ -187,7 +191,19 @@ public class WeatherFragment extends Fragment {
 
 								@Override
 								public void weatherDataFailedWithError(Error error) {
-
+									// Without a network this comes on the request's own thread,
+									// so the dialog and the message go to the main thread.
+									final Activity activity = getActivity();
+									if (activity == null) {
+										return;
+									}
+									activity.runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											pd.dismiss();
+											Toast.makeText(activity, "An error occurred while fetching the weather", Toast.LENGTH_SHORT).show();
+										}
+									});
 								}
 
 							});
@@ -207,6 +223,15 @@ public class WeatherFragment extends Fragment {
 			pd = ProgressDialog.show(getActivity(), "", loadingMessage);
 		}
 		new Thread(weatherRunnable).start();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The dialog belongs to the activity's window, which goes with the activity.
+		if (pd != null) {
+			pd.dismiss();
+		}
 	}
 
 	@Override
