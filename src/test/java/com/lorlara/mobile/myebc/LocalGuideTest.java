@@ -21,6 +21,7 @@ import android.widget.ToggleButton;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import com.android.volley.RequestQueue;
 import com.lorlara.mobile.myebc.activities.AboutHoustonEventActivity;
 import com.lorlara.mobile.myebc.activities.AboutHoustonFilterActivity;
 import com.lorlara.mobile.myebc.activities.AboutHoustonRestaurantActivity;
@@ -144,6 +145,17 @@ public class LocalGuideTest extends AppTestCase {
         MainNavigationActivity main = open(MenuItem.ABOUT_HOUSTON);
         ReflectionHelpers.setField(Helper.getRestaurantItems().get(0), "mAddress", "1 Nowhere Ln, Houston, TX 77000");
         assertEquals("Saffron Table", restaurantPins(main, 1).get(0).getTitle());
+    }
+
+    @Test
+    public void theMapGoingAwayWhilePlacesAreLookedUpCrashesNothing() throws Exception {
+        MainNavigationActivity main = open(MenuItem.ABOUT_HOUSTON);
+        RequestQueue network = holdAnswers();
+        AppTestCase.<ListFragment>tab(main, "restaurants").getView().findViewById(R.id.btn_toogle_view).performClick();
+        idle();
+        rotate();
+        network.start();
+        waitForAnswers();
     }
 
     /** Switches the restaurants tab to its map and waits until the map holds this many pins. */

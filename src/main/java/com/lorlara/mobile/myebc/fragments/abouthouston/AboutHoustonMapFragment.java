@@ -150,6 +150,24 @@ public class AboutHoustonMapFragment extends Fragment implements OnClickListener
     }
 
     @Override
+    public void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mMapView.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mMapView.onLowMemory();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_about_houston_map, container, false);
         mMapView = (MapView) v.findViewById(R.id.about_houston_mapView);
@@ -225,10 +243,11 @@ public class AboutHoustonMapFragment extends Fragment implements OnClickListener
     /**
      * Geocodes the head of mapItemsNoAddress and recurses from the callback, so requests run
      * strictly one after another, each with its own progress dialog. Every branch that recurses
-     * first removes the head, so each item is tried once.
+     * first removes the head, so each item is tried once. The chain stops once the fragment has
+     * left its activity.
      */
     public void fetchLocation(){
-        if (mapItemsNoAddress.size() > 0) {
+        if (mapItemsNoAddress.size() > 0 && getActivity() != null) {
             final ProgressDialog pd = ProgressDialog.show(getActivity(), "", getString(R.string.fetchning_location));
             RequestServerNetworkCalls instance = RequestServerNetworkCalls.getInstance(getActivity());
             pd.show();
@@ -254,7 +273,7 @@ public class AboutHoustonMapFragment extends Fragment implements OnClickListener
                                     address.setLongitude(first.getJSONObject("geometry").getJSONObject("location").getDouble("lng"));
 
                                     // Skip the pin when the fragment is detached, but still drop
-                                    // the item so the chain goes on.
+                                    // the item; fetchLocation then ends the chain.
                                     if (getActivity() != null) {
                                         Marker newMark =
                                                 mMap.addMarker(new MarkerOptions().position(new LatLng(address.getLatitude(), address.getLongitude()))
