@@ -171,6 +171,7 @@ public class TravelInfoTest extends AppTestCase {
 
     @Test
     public void aPickupWhoseTimeCannotBeReadIsListedLast() throws Exception {
+        MainNavigationActivity main = signIn();
         store("{Attendee:{TravelInfo:["
                 + "{RecordType:{Name:'Logistics'},Ground_Transport_Pickup_Time__c:'',Ground_Transport_Confirmation_Number__c:'GT-1'},"
                 + "{RecordType:{Name:'Logistics'},Ground_Transport_Pickup_Time__c:'2030-03-01T18:00:00.000+0000',"
@@ -181,6 +182,14 @@ public class TravelInfoTest extends AppTestCase {
         LogisticsInfo saved = parcelled(LogisticsInfoFragment.newInstance(pickups.get(1)).getArguments()).getParcelable("model");
         assertEquals("GT-1", saved.mConfirmationTxt);
         assertNull(saved.mPickupFullTimeDate);
+        // Its page has no time to put in the calendar.
+        tapMenu(main, MenuItem.TRAVEL_INFO);
+        tab(main, "logistics");
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
+        idle();
+        main.findViewById(R.id.logistics_calendar).performClick();
+        grantAsked(main);
+        assertEquals(0, shadowOf(main.getContentResolver()).getInsertStatements().size());
     }
 
     @Test

@@ -73,10 +73,10 @@ public class LogisticsInfoCollectionFragment extends BaseCollectionFragment {
 	}
 
     private void createCalendarEvent(){
-        // The visible page index picks the model. The guard covers an empty list and a list that
-        // shrank since the page was shown.
+        // The visible page index picks the model. The guard covers an empty list, a list that
+        // shrank since the page was shown and a pickup whose time could not be read.
         int itemCount = mViewPager.getCurrentItem();
-        if(itemCount >= mModelList.size()){
+        if(itemCount >= mModelList.size() || mModelList.get(itemCount).getPickupTime() == null){
             return;
         }
         LogisticsInfo model = mModelList.get(itemCount);
