@@ -281,8 +281,7 @@ public class AboutHoustonEventActivity extends Activity implements OnMapReadyCal
         googleMap.getUiSettings().setMyLocationButtonEnabled(false);
         // The location layer throws a SecurityException without a location permission, so it is
         // shown only when one has been granted.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (Helper.hasLocationPermission(this)) {
             googleMap.setMyLocationEnabled(true);
         }
         MapsInitializer.initialize(this);

@@ -343,8 +343,7 @@ public class AboutHoustonRestaurantActivity extends Activity implements OnMapRea
         googleMap.getUiSettings().setMyLocationButtonEnabled(false);
         // Shows the device location dot; the map API requires location permission to be granted
         // for this call, so it is made only then.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (Helper.hasLocationPermission(this)) {
             googleMap.setMyLocationEnabled(true);
         }
         MapsInitializer.initialize(this);

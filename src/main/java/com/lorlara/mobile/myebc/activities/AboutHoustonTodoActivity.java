@@ -213,8 +213,7 @@ public class AboutHoustonTodoActivity extends Activity implements OnMapReadyCall
         googleMap.getUiSettings().setZoomControlsEnabled(true);
         googleMap.getUiSettings().setMyLocationButtonEnabled(false);
         // The location layer needs a location permission.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (Helper.hasLocationPermission(this)) {
             googleMap.setMyLocationEnabled(true);
         }
         MapsInitializer.initialize(this);

@@ -1,10 +1,13 @@
 package com.lorlara.mobile.myebc.utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.location.Address;
 import android.location.Geocoder;
+import android.support.v4.content.ContextCompat;
 import android.text.format.Time;
 import android.util.DisplayMetrics;
 
@@ -615,6 +618,14 @@ public class Helper {
 			return true;
 		}
 		return false;
+	}
+
+	/**
+	 * Either fine or coarse location is enough for the map's location layer.
+	 */
+	public static boolean hasLocationPermission(Context context) {
+		return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+				|| ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	public static float convertDpToPixel(float dp, Context context){

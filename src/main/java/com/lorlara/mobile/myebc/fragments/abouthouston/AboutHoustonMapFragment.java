@@ -1,13 +1,10 @@
 package com.lorlara.mobile.myebc.fragments.abouthouston;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
-import android.content.pm.PackageManager;
 import android.location.Address;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -187,8 +184,7 @@ public class AboutHoustonMapFragment extends Fragment implements OnClickListener
         map.getUiSettings().setZoomControlsEnabled(true);
         // Only the built-in button is hidden; the location layer itself is on when a location
         // permission is held (without one it would throw a SecurityException).
-        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (Helper.hasLocationPermission(getActivity())) {
             map.setMyLocationEnabled(true);
         }
 

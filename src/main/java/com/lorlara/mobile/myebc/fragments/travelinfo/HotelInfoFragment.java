@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +17,7 @@ import android.widget.Toast;
 
 import com.lorlara.mobile.myebc.R;
 import com.lorlara.mobile.myebc.models.HotelInfo;
+import com.lorlara.mobile.myebc.utils.Helper;
 import com.lorlara.mobile.myebc.utils.TravelInfoUtilities;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -219,8 +219,7 @@ public class HotelInfoFragment extends Fragment implements OnMapReadyCallback {
         mMap = googleMap;
 
         //check for location access permissions
-        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (!Helper.hasLocationPermission(getActivity())) {
             // If either fine or coarse location is already granted, the map is set up right away.
             // Both are requested only when neither is held.
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},

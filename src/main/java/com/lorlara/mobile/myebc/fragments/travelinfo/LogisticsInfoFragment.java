@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +17,7 @@ import android.widget.Toast;
 
 import com.lorlara.mobile.myebc.R;
 import com.lorlara.mobile.myebc.models.LogisticsInfo;
+import com.lorlara.mobile.myebc.utils.Helper;
 import com.lorlara.mobile.myebc.utils.TravelInfoUtilities;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -171,8 +171,7 @@ public class LogisticsInfoFragment extends Fragment implements OnMapReadyCallbac
         mMap = googleMap;
         // Permission is requested only when neither fine nor coarse location is granted. Either
         // one is enough to set up the map.
-        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (!Helper.hasLocationPermission(getActivity())) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_CODE_ACCESS_LOCATION);
         }else {
             TravelInfoUtilities.setupMap(getActivity(), mMap, mModel.mAddressTxt, "Reservation Pickup", false, getActivity().getLayoutInflater());
