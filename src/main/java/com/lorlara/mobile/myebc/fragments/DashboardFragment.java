@@ -69,8 +69,6 @@ public class DashboardFragment extends Fragment implements AdapterView.OnItemCli
 		}
 	};
 	
-	private JSONObject 		 mUpdatedData;
-	
 	private Runnable dataSuccessRunnable = new Runnable() {
 		@Override
 		public void run() {
@@ -221,7 +219,6 @@ private void updateWeather(String address, final	 View view){
 							// The raw response is stored before any parsing, so it is kept even if
 							// parsing later fails.
 							manager.setConsolidatedData(json);
-							mUpdatedData = json;
 							// Parsing and storing run on a new thread rather than in the callback.
 							new Thread(new Runnable() {
 								
@@ -286,8 +283,6 @@ private void updateWeather(String address, final	 View view){
 		if (briefing != null) {
 			updateWeather(briefing.city, mView);
 		}
-		// Clears the shared field once this response has been handled.
-		mUpdatedData = null;
 	}
 
 	/*
