@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
@@ -39,10 +40,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
@@ -102,6 +106,17 @@ public abstract class AppTestCase {
             Thread.sleep(20);
         }
         assertTrue("timed out", condition.call());
+    }
+
+    /** Runs the main looper until a toast shows, and returns its text. */
+    public static String waitForToast() throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Comes back to the main screen from an activity it started. */
@@ -197,18 +212,26 @@ public abstract class AppTestCase {
         DashboardFragment.storeConsolidatedData(settings, RuntimeEnvironment.getApplication(), data);
     }
 
-    /** Answers the permission request the activity (or one of its fragments) has just made: granted. */
-    public static void grantAsked(Activity activity) {
+    /**
+     * Answers the permission request the activity (or one of its fragments) has just made: the
+     * permissions given are granted and the others denied; with none given, all are granted.
+     */
+    public static void grantAsked(Activity activity, String... only) {
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
         String[] names = asked.intent.getStringArrayExtra(PERMISSION_NAMES);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        List<String> granted = Arrays.asList(only.length == 0 ? names : only);
+        int[] results = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            results[i] = granted.contains(names[i]) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted.toArray(new String[0]));
         shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
-                .putExtra(PERMISSION_NAMES, names).putExtra(PERMISSION_RESULTS, new int[names.length]));
+                .putExtra(PERMISSION_NAMES, names).putExtra(PERMISSION_RESULTS, results));
         idle();
     }
 
-    static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
-    static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
+    private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
 
     /** The bundle as it comes back from saved state: written to a parcel and read again. */
     public static Bundle parcelled(Bundle bundle) {

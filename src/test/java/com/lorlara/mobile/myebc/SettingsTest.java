@@ -16,7 +16,6 @@ import com.lorlara.mobile.myebc.fragments.SettingsFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -34,13 +33,7 @@ public class SettingsTest extends AppTestCase {
         ((Switch) main.findViewById(R.id.settings_share_info)).setChecked(true);
 
         main.findViewById(R.id.btn_save).performClick();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getLatestToast() != null;
-            }
-        });
-        assertEquals("Preferences successfully updated", ShadowToast.getTextOfLatestToast());
+        assertEquals("Preferences successfully updated", waitForToast());
         assertTrue(shown(main) instanceof DashboardFragment);
 
         // The settings screen loads them back from the server.

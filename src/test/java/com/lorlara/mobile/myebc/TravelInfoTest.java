@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
 import android.content.ContentValues;
 import android.provider.CalendarContract;
 import android.support.v13.app.FragmentStatePagerAdapter;
@@ -26,7 +24,6 @@ import com.lorlara.mobile.myebc.utils.Helper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Instant;
@@ -104,11 +101,8 @@ public class TravelInfoTest extends AppTestCase {
     public void hotelMapNeedsOnlyTheApproximateLocation() throws Exception {
         MainNavigationActivity main = open(MenuItem.TRAVEL_INFO);
         tab(main, "hotel");
-        // Only the approximate location is allowed: fine denied (-1), coarse granted (0).
-        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra(PERMISSION_NAMES,
-                asked.intent.getStringArrayExtra(PERMISSION_NAMES)).putExtra(PERMISSION_RESULTS, new int[] {-1, 0}));
+        // Only the approximate location is allowed: fine denied, coarse granted.
+        grantAsked(main, Manifest.permission.ACCESS_COARSE_LOCATION);
         pin(main, R.id.hotel_mapView, "Main Street Grand Hotel", "1600 Main St, Houston, TX 77002", 29.75302, -95.36801);
     }
 

@@ -23,7 +23,6 @@ import com.lorlara.mobile.myebc.utils.YahooWeatherData;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -65,13 +64,7 @@ public class WeatherTest extends AppTestCase {
         MainNavigationActivity main = DashboardTest.dashboard();
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         main.findViewById(R.id.weatherButton).performClick();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getLatestToast() != null;
-            }
-        });
-        assertEquals("An error occurred while fetching the weather", ShadowToast.getTextOfLatestToast());
+        assertEquals("An error occurred while fetching the weather", waitForToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
