@@ -75,7 +75,7 @@ public class RequestServerNetworkCalls implements RequestNetworkUrls {
 	/**
 	 * Created once in the constructor and reused for every request from this singleton.
 	 */
-	private RequestQueue mRequestQueue;;
+	private RequestQueue mRequestQueue;
 
 	private Context context;
 
