@@ -10,9 +10,9 @@ public class Attributes implements Parcelable {
 	/**
 	 * The first argument is stored as the type and the second as the URL.
 	 */
-	public Attributes(String nameString, String accountString) {
-		mType = nameString;
-		mUrl = accountString;
+	public Attributes(String type, String url) {
+		mType = type;
+		mUrl = url;
 	}
 
 	/**

@@ -11,9 +11,9 @@ public class RecordType implements Parcelable {
 	/**
 	 * The first argument is stored as the developer name and the second as the id.
 	 */
-	public RecordType(String nameString, String accountString, Attributes attributes) {
-		mDeveloperName = nameString;
-		mId = accountString;
+	public RecordType(String developerName, String id, Attributes attributes) {
+		mDeveloperName = developerName;
+		mId = id;
 		mAttributes = attributes;
 	}
 
