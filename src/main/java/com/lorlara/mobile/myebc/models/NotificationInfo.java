@@ -18,12 +18,12 @@ public class NotificationInfo implements Comparable<NotificationInfo> {
     private final Date mNotificationDate;
 
 	/**
-	 * Despite its name, the third argument is already a Date.
+	 * The third argument is the date already parsed, not its text.
 	 */
-	public NotificationInfo (String idString, String textString, Date dateORDateString) {
+	public NotificationInfo (String idString, String textString, Date date) {
         mNotificationId = idString;
         mNotificationText = textString;
-		mNotificationDate = dateORDateString;
+		mNotificationDate = date;
 	}
 
 	public String getText() {
