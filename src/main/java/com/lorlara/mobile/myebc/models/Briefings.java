@@ -143,10 +143,10 @@ public class Briefings {
     /**
      * Missing keys become empty strings rather than null.
      */
-    public void setAttachmentFromJSON(JSONObject audioManifest) {
+    public void setAttachmentFromJSON(JSONObject attachmentJson) {
         try {
-            this.attachment.setFilename(audioManifest.has("AttachmentName") ? audioManifest.getString("AttachmentName") : "");
-            this.attachment.setDownloadUrl(audioManifest.has("DownloadURL") ? audioManifest.getString("DownloadURL") : "");
+            this.attachment.setFilename(attachmentJson.has("AttachmentName") ? attachmentJson.getString("AttachmentName") : "");
+            this.attachment.setDownloadUrl(attachmentJson.has("DownloadURL") ? attachmentJson.getString("DownloadURL") : "");
         } catch (JSONException e) {
             e.printStackTrace();
         }
