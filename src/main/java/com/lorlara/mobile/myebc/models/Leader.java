@@ -63,9 +63,9 @@ public class Leader implements Parcelable {
 		final Context appContext = context.getApplicationContext();
 		if (mPicasso == null) mPicasso = new Picasso.Builder(appContext).downloader(new UrlConnectionDownloader(appContext){
 			@Override protected HttpURLConnection openConnection(Uri path) throws IOException {
-				HttpURLConnection mConnection = super.openConnection(path);
-				mConnection.setRequestProperty("EBCKEY", SettingsManager.getInstance(appContext).getAuthToken());
-				return mConnection;
+				HttpURLConnection connection = super.openConnection(path);
+				connection.setRequestProperty("EBCKEY", SettingsManager.getInstance(appContext).getAuthToken());
+				return connection;
 			}
 		}).build();
 
