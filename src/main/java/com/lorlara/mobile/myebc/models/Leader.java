@@ -15,7 +15,6 @@ import com.lorlara.mobile.myebc.utils.Helper;
 import com.lorlara.mobile.myebc.utils.SettingsManager;
 import com.gitlab.tallazo.network.RequestNetworkUrls;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
 import com.squareup.picasso.UrlConnectionDownloader;
 
@@ -88,8 +87,7 @@ public class Leader implements Parcelable {
 	}
 
 	private void loadImage(String url){
-		RequestCreator rc = mPicasso.load(url).error(R.drawable.anonymous);
-		rc.into(mTarget);
+		mPicasso.load(url).error(R.drawable.anonymous).into(mTarget);
 	}
 
 	/**
