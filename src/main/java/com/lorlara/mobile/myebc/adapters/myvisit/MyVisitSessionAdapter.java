@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorlara.mobile.myebc.R;
@@ -99,7 +98,6 @@ public class MyVisitSessionAdapter extends ArrayAdapter<Briefings.Session> {
             Integer iconRes = iconMap.get(session.type);
             ((ImageView) view.findViewById(R.id.myvisit_agenda_item_icon)).setImageResource((iconRes != null) ? iconRes : R.drawable.session_icon_departure_air);
 
-            LinearLayout llSessionName = (LinearLayout) view.findViewById(R.id.llSessionName);
             // The listener is replaced on every bind, so a recycled row always posts the session
             // it currently shows.
             view.setOnClickListener(new View.OnClickListener() {
