@@ -71,7 +71,7 @@ public class MyVisitSessionAdapter extends ArrayAdapter<Briefings.Session> {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = LayoutInflater.from(getContext()).inflate(R.layout.my_visit_agenda_item, null);
         }
@@ -79,7 +79,7 @@ public class MyVisitSessionAdapter extends ArrayAdapter<Briefings.Session> {
         // The background is reset on every bind because rows are recycled.
         view.setBackgroundColor(Color.WHITE);
 
-        final Briefings.Session session = getItem(i);
+        final Briefings.Session session = getItem(position);
 
         if (session != null) {
             TextView txtRoomAndDate = (TextView) view.findViewById(R.id.txtRoomAndDate);
