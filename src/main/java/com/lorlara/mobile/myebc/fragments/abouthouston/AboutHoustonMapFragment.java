@@ -66,11 +66,11 @@ public class AboutHoustonMapFragment extends Fragment implements OnClickListener
         @Override
         public boolean onMarkerClick(Marker marker) {
             // Only one pin is highlighted at a time: all go back to green, then the tapped one
-            // gets hue 180.
+            // turns cyan.
             for (Marker mark : mMarks) {
                 mark.setIcon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
             }
-            marker.setIcon(BitmapDescriptorFactory.defaultMarker(180.0f));
+            marker.setIcon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_CYAN));
             // Anchor (1, 0) puts the info window at the icon's top-right corner.
             marker.setInfoWindowAnchor(1.0f, 0f);
             marker.showInfoWindow();
