@@ -48,9 +48,6 @@ import java.util.TimeZone;
  * AgendaFragment for MyVisit page
  */
 public class MyVisitAgendaFragment extends Fragment {
-    /**
-     * onRequestPermissionsResult matches the literal 2, so change both together.
-     */
     private final static int REQUEST_CODE_WRITE_CALENDAR = 2;
 
     Activity mActivity;
@@ -128,7 +125,7 @@ public class MyVisitAgendaFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 2:
+            case REQUEST_CODE_WRITE_CALENDAR:
                 // An empty result array means the request was interrupted, and it is handled the
                 // same as a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
