@@ -23,7 +23,7 @@ public class MyVisitMaterialFragment extends Fragment {
 			Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_myvisit_material, container,
 				false);
-	};
+	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
