@@ -71,9 +71,9 @@ public class MyVisitUtils {
 		webview.loadUrl(url);
 	}
 
-	static void openPdf(File downloadFolder, PDFView pdfView) {
+	static void openPdf(File pdfFile, PDFView pdfView) {
 
-		pdfView.fromFile(downloadFolder).defaultPage(1).load();
+		pdfView.fromFile(pdfFile).defaultPage(1).load();
 
 	}
 
