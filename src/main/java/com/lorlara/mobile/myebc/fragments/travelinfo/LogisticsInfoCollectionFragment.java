@@ -75,11 +75,11 @@ public class LogisticsInfoCollectionFragment extends BaseCollectionFragment {
     private void createCalendarEvent(){
         // The visible page index picks the model. The guard covers an empty list, a list that
         // shrank since the page was shown and a pickup whose time could not be read.
-        int itemCount = mViewPager.getCurrentItem();
-        if(itemCount >= mModelList.size() || mModelList.get(itemCount).getPickupTime() == null){
+        int currPosition = mViewPager.getCurrentItem();
+        if(currPosition >= mModelList.size() || mModelList.get(currPosition).getPickupTime() == null){
             return;
         }
-        LogisticsInfo model = mModelList.get(itemCount);
+        LogisticsInfo model = mModelList.get(currPosition);
         String title = "Pickup from "+model.mAddressTxt;
         // Start and end are both the pickup time, so the entry has zero length. The time zone is
         // always "America/Chicago", whatever the device's zone is.
