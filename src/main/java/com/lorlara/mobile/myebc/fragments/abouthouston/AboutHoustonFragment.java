@@ -18,8 +18,7 @@ import de.greenrobot.event.EventBus;
 public class AboutHoustonFragment extends BaseTabFragment {
 
     public static Fragment newInstance() {
-        AboutHoustonFragment fragment = new AboutHoustonFragment();
-        return fragment;
+        return new AboutHoustonFragment();
     }
 
     @Override

@@ -40,9 +40,8 @@ public class MyVisitLeaderDetailFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View rootView = inflater.inflate(
+		return inflater.inflate(
 				R.layout.fragment_myvisit_leader_detail, container, false);
-		return rootView;
 	}
 
 	@Override
