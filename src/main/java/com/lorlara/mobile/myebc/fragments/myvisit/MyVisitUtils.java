@@ -34,8 +34,7 @@ public class MyVisitUtils {
 			e.printStackTrace();
 		}
 
-		date = formatBrief.format(dateFormatted).toUpperCase();
-		return date;
+		return formatBrief.format(dateFormatted).toUpperCase();
 	}
 
 	static String formatHeaderDate(String date) {
@@ -46,8 +45,7 @@ public class MyVisitUtils {
 			e.printStackTrace();
 		}
 
-		date = formatBriefHeader.format(dateFormatted).toUpperCase();
-		return date;
+		return formatBriefHeader.format(dateFormatted).toUpperCase();
 	}
 
 	static WebView webview(Context context) {
