@@ -14,6 +14,7 @@ import com.lorlara.mobile.myebc.R;
 import com.lorlara.mobile.myebc.utils.Helper;
 import com.lorlara.mobile.myebc.utils.SettingsManager;
 import com.gitlab.tallazo.network.RequestNetworkUrls;
+import com.gitlab.tallazo.network.RequestServerNetworkCalls;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 import com.squareup.picasso.UrlConnectionDownloader;
@@ -63,7 +64,7 @@ public class Leader implements Parcelable {
 		if (mPicasso == null) mPicasso = new Picasso.Builder(appContext).downloader(new UrlConnectionDownloader(appContext){
 			@Override protected HttpURLConnection openConnection(Uri path) throws IOException {
 				HttpURLConnection connection = super.openConnection(path);
-				connection.setRequestProperty("EBCKEY", SettingsManager.getInstance(appContext).getAuthToken());
+				connection.setRequestProperty(RequestServerNetworkCalls.AUTH_HEADER, SettingsManager.getInstance(appContext).getAuthToken());
 				return connection;
 			}
 		}).build();
