@@ -309,8 +309,8 @@ public class Helper {
 				if (!compareList1.contains(name)) {
 					compareList1.add(name);
 
-					JSONObject localObj = attendee.getJSONObject("RecordType");
-					RecordType recTyp = new RecordType(localObj.getString("DeveloperName"), localObj.getString("Id"), populateAttributes(localObj));
+					JSONObject recordTypeObj = attendee.getJSONObject("RecordType");
+					RecordType recTyp = new RecordType(recordTypeObj.getString("DeveloperName"), recordTypeObj.getString("Id"), populateAttributes(recordTypeObj));
 
 					String conName = attendee.getString("Contact_Name__c");
 					String acctName = attendee.getString("Account_Name__c");
@@ -600,9 +600,9 @@ public class Helper {
 	 */
 	private static Attributes populateAttributes(JSONObject obj) throws JSONException{
 
-		JSONObject localObj = obj.getJSONObject("attributes");
+		JSONObject attributesObj = obj.getJSONObject("attributes");
 
-		Attributes a = new Attributes(localObj.getString("type"), localObj.getString("url"));
+		Attributes a = new Attributes(attributesObj.getString("type"), attributesObj.getString("url"));
 		return a;
 	}
 
