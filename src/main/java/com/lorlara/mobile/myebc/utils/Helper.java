@@ -602,8 +602,7 @@ public class Helper {
 
 		JSONObject attributesObj = obj.getJSONObject("attributes");
 
-		Attributes a = new Attributes(attributesObj.getString("type"), attributesObj.getString("url"));
-		return a;
+		return new Attributes(attributesObj.getString("type"), attributesObj.getString("url"));
 	}
 
 	public static List<String> getCuisineList() {
