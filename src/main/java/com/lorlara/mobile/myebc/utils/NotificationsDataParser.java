@@ -55,8 +55,7 @@ public class NotificationsDataParser {
         } catch (ParseException ex) {
             ex.printStackTrace();
         }
-        NotificationInfo parsedObj = new NotificationInfo(id, body, createdDate);
-        return parsedObj;
+        return new NotificationInfo(id, body, createdDate);
     }
 
 }
