@@ -297,7 +297,7 @@ public class Helper {
 	private static void buildAttendeeItems(Context context) {
 		attendeeItems = new ArrayList<Attendee>();
 		JSONArray attendees = SettingsManager.getInstance(context.getApplicationContext()).getAttendees();
-		List<String> compareList1 = new ArrayList<String>();
+		List<String> recordedNames = new ArrayList<String>();
 		for (int i=0; i<attendees.length(); i++) {
 			try {
 				JSONObject attendee = attendees.getJSONObject(i);
@@ -306,8 +306,8 @@ public class Helper {
 				// Dedupes by Name, and the first occurrence wins. The name is recorded before the
 				// other fields are read, so if this record throws, later records with the same
 				// name are skipped too.
-				if (!compareList1.contains(name)) {
-					compareList1.add(name);
+				if (!recordedNames.contains(name)) {
+					recordedNames.add(name);
 
 					JSONObject recordTypeObj = attendee.getJSONObject("RecordType");
 					RecordType recTyp = new RecordType(recordTypeObj.getString("DeveloperName"), recordTypeObj.getString("Id"), populateAttributes(recordTypeObj));
@@ -330,7 +330,7 @@ public class Helper {
 	private static void buildLeaderItems(Context context) {
 		leaderItems = new ArrayList<Leader>();
 		JSONArray sess = SettingsManager.getInstance(context.getApplicationContext()).getSessions();
-		List<String> compareList1 = new ArrayList<String>();
+		List<String> recordedNames = new ArrayList<String>();
 		for (int i=0; i<sess.length(); i++) {
 			try {
 				JSONObject session = sess.getJSONObject(i);
@@ -341,7 +341,7 @@ public class Helper {
 					// Unlike attendees, a name is recorded only after a successful add, so a later
 					// duplicate can still succeed. The photo comes from the session, not the
 					// leader object.
-					if (compareList1.contains(name) || name.equals("Representative"))
+					if (recordedNames.contains(name) || name.equals("Representative"))
 						continue;
 					String phone = getString(leaderObj, "Phone", "");
 					String email = getString(leaderObj, "Email", "");
@@ -349,7 +349,7 @@ public class Helper {
 					String title = getString(leaderObj, "Title", "");
 					String disc = getString(session, "Discussion_Leader_Photo__c", "");
 					leaderItems.add(new Leader(name, phone, email, desc, title, disc, context));
-					compareList1.add(name);
+					recordedNames.add(name);
 				}
 			}
 			catch (JSONException e) {
