@@ -639,13 +639,13 @@ public class Helper {
 		hotelItems = new ArrayList<HotelInfo>();
 
 		try {
-			JSONArray arrHotels = SettingsManager.getInstance(context)
+			JSONArray arrTravelInfo = SettingsManager.getInstance(context)
 					.getConsolidatedData().getJSONObject("Attendee").
 							getJSONArray("TravelInfo");
 
 
-			for (int i = 0; i < arrHotels.length(); i++) {
-				JSONObject hotelObj = arrHotels.getJSONObject(i);
+			for (int i = 0; i < arrTravelInfo.length(); i++) {
+				JSONObject hotelObj = arrTravelInfo.getJSONObject(i);
 
 				// A JSONException anywhere in a record ends the loop, because the try encloses it.
 				// Every later hotel is then dropped.
@@ -684,21 +684,21 @@ public class Helper {
 		logisticsItems = new ArrayList<LogisticsInfo>();
 
 		try {
-			JSONArray arrHotels = SettingsManager.getInstance(context)
+			JSONArray arrTravelInfo = SettingsManager.getInstance(context)
 					.getConsolidatedData().getJSONObject("Attendee").
 							getJSONArray("TravelInfo");
 
 
-			for (int i = 0; i < arrHotels.length(); i++) {
-				JSONObject hotelObj = arrHotels.getJSONObject(i);
+			for (int i = 0; i < arrTravelInfo.length(); i++) {
+				JSONObject logisticsObj = arrTravelInfo.getJSONObject(i);
 
-				if(hotelObj.getJSONObject("RecordType")
+				if(logisticsObj.getJSONObject("RecordType")
 						.get("Name").equals("Logistics")) {
 					LogisticsInfo logisticsInfo = new LogisticsInfo();
 
 					// A missing pickup time reads as "", which fails to parse below like any
 					// unreadable one.
-					logisticsInfo.mPickupFullTime = Helper.getString(hotelObj,
+					logisticsInfo.mPickupFullTime = Helper.getString(logisticsObj,
 							"Ground_Transport_Pickup_Time__c", "");
 
 					try {
@@ -715,17 +715,17 @@ public class Helper {
                         // The common abbreviations are mapped to region IDs so daylight rules
                         // apply. Any other value goes straight to TimeZone.getTimeZone, which
                         // yields GMT for an ID it does not know.
-                        if (hotelObj.has("Briefing_Timezone__c")) {
-                            if (hotelObj.getString("Briefing_Timezone__c").equalsIgnoreCase("IST")) {
+                        if (logisticsObj.has("Briefing_Timezone__c")) {
+                            if (logisticsObj.getString("Briefing_Timezone__c").equalsIgnoreCase("IST")) {
                                 timeZone = "Asia/Calcutta";
-                            } else if (hotelObj.getString("Briefing_Timezone__c").equalsIgnoreCase("PST")) {
+                            } else if (logisticsObj.getString("Briefing_Timezone__c").equalsIgnoreCase("PST")) {
                                 timeZone = "America/Los_Angeles";
-                            } else if (hotelObj.getString("Briefing_Timezone__c").equalsIgnoreCase("CST")) {
+                            } else if (logisticsObj.getString("Briefing_Timezone__c").equalsIgnoreCase("CST")) {
                                 timeZone = "America/Chicago";
-                            } else if (hotelObj.getString("Briefing_Timezone__c").equalsIgnoreCase("EST")) {
+                            } else if (logisticsObj.getString("Briefing_Timezone__c").equalsIgnoreCase("EST")) {
                                 timeZone = "America/New_York";
                             } else {
-                                timeZone = hotelObj.getString("Briefing_Timezone__c");
+                                timeZone = logisticsObj.getString("Briefing_Timezone__c");
                             }
 
                         }
@@ -739,12 +739,12 @@ public class Helper {
 					}
 
 
-					logisticsInfo.mConfirmationTxt = Helper.getString(hotelObj,
+					logisticsInfo.mConfirmationTxt = Helper.getString(logisticsObj,
 							"Ground_Transport_Confirmation_Number__c", "");
-					logisticsInfo.mAddressTxt = Helper.getString(hotelObj, "Ground_Transport_Pickup_Location__c", "");
-					logisticsInfo.mNotesTxt = Helper.getString(hotelObj, "Ground_Notes__c", "");
-					logisticsInfo.mDescriptionTxt = Helper.getString(hotelObj, "Ground_Transport_Description__c", "");
-					logisticsInfo.mPhoneNumber = Helper.getString(hotelObj, "Phone__c", "");
+					logisticsInfo.mAddressTxt = Helper.getString(logisticsObj, "Ground_Transport_Pickup_Location__c", "");
+					logisticsInfo.mNotesTxt = Helper.getString(logisticsObj, "Ground_Notes__c", "");
+					logisticsInfo.mDescriptionTxt = Helper.getString(logisticsObj, "Ground_Transport_Description__c", "");
+					logisticsInfo.mPhoneNumber = Helper.getString(logisticsObj, "Phone__c", "");
 
 					logisticsItems.add(logisticsInfo);
 
@@ -768,30 +768,30 @@ public class Helper {
 		flightItems = new ArrayList<FlightInfo>();
 
 		try {
-			JSONArray arrHotels = SettingsManager.getInstance(context)
+			JSONArray arrTravelInfo = SettingsManager.getInstance(context)
 					.getConsolidatedData().getJSONObject("Attendee").
 							getJSONArray("TravelInfo");
 
 
-			for (int i = 0; i < arrHotels.length(); i++) {
-				JSONObject hotelObj = arrHotels.getJSONObject(i);
+			for (int i = 0; i < arrTravelInfo.length(); i++) {
+				JSONObject flightObj = arrTravelInfo.getJSONObject(i);
 
-				if(hotelObj.getJSONObject("RecordType").
+				if(flightObj.getJSONObject("RecordType").
 						get("Name").equals("Flight")) {
 					FlightInfo flightInfo = new FlightInfo();
 
 					// These fields are required. A missing one ends the loop for all remaining
 					// flights.
-					flightInfo.mSrcDateTxt = (hotelObj.getString("Flight_Departure_Date__c"));
-					flightInfo.mSrcTimeLocalTxt = hotelObj.getString("Flight_Depart_Time_local__c");
-					flightInfo.mSrcTimezoneTxt = hotelObj.getString("Flight_Departure_Timezone__c");
+					flightInfo.mSrcDateTxt = (flightObj.getString("Flight_Departure_Date__c"));
+					flightInfo.mSrcTimeLocalTxt = flightObj.getString("Flight_Depart_Time_local__c");
+					flightInfo.mSrcTimezoneTxt = flightObj.getString("Flight_Departure_Timezone__c");
 					flightInfo.mSrcTimeTxt = flightInfo.mSrcTimeLocalTxt;
 
-					flightInfo.mDestCodeTxt = Helper.getString(hotelObj, "Arriving_Airport__c", "");
-					flightInfo.mDestNameTxt = Helper.getString(hotelObj, "Arriving_City__c", "");
-					flightInfo.mDestDateTxt = (hotelObj.getString("Flight_Arrival_Date__c"));
-					flightInfo.mDestTimeLocalTxt = hotelObj.getString("Flight_Arrival_Time_local__c");
-					flightInfo.mDestTimezoneTxt = hotelObj.getString("Flight_Arrival_Timezone__c");
+					flightInfo.mDestCodeTxt = Helper.getString(flightObj, "Arriving_Airport__c", "");
+					flightInfo.mDestNameTxt = Helper.getString(flightObj, "Arriving_City__c", "");
+					flightInfo.mDestDateTxt = (flightObj.getString("Flight_Arrival_Date__c"));
+					flightInfo.mDestTimeLocalTxt = flightObj.getString("Flight_Arrival_Time_local__c");
+					flightInfo.mDestTimezoneTxt = flightObj.getString("Flight_Arrival_Timezone__c");
 					flightInfo.mDestTimeTxt = flightInfo.mDestTimeLocalTxt;
 
 					try {
@@ -825,18 +825,18 @@ public class Helper {
 						e.printStackTrace();
 					}
 
-					flightInfo.mNameTxt = Helper.getString(hotelObj, "Airline__c", "");
-					flightInfo.mNumberTxt = Helper.getString(hotelObj, "Flight_Number__c", "");
-					flightInfo.mSrcNameTxt = Helper.getString(hotelObj, "Departing_City__c", "");
-					flightInfo.mSrcCodeTxt = Helper.getString(hotelObj, "Departing_Airport__c", "");
+					flightInfo.mNameTxt = Helper.getString(flightObj, "Airline__c", "");
+					flightInfo.mNumberTxt = Helper.getString(flightObj, "Flight_Number__c", "");
+					flightInfo.mSrcNameTxt = Helper.getString(flightObj, "Departing_City__c", "");
+					flightInfo.mSrcCodeTxt = Helper.getString(flightObj, "Departing_Airport__c", "");
 
-					flightInfo.mInfoSeatTxt = Helper.getString(hotelObj,
+					flightInfo.mInfoSeatTxt = Helper.getString(flightObj,
 							"Flight_Departure_Seat__c", "");
-					flightInfo.mInfoConfirmationTxt = Helper.getString(hotelObj,
+					flightInfo.mInfoConfirmationTxt = Helper.getString(flightObj,
 							"Flight_Confirmation_Number__c", "");
-					flightInfo.mSrcFullTimeTxt = Helper.getString(hotelObj,
+					flightInfo.mSrcFullTimeTxt = Helper.getString(flightObj,
 							"Flight_Departure_Time__c", "");
-					flightInfo.mDestFullTimeTxt = Helper.getString(hotelObj,
+					flightInfo.mDestFullTimeTxt = Helper.getString(flightObj,
 							"Flight_Arrival_Time__c", "");
 
 					flightItems.add(flightInfo);
