@@ -287,9 +287,9 @@ public class SettingsManager {
      * until the process restarts.
      */
     public void clearAllPreferencesData() {
-        SharedPreferences.Editor mPreferenceManager = prefs.edit();
-        mPreferenceManager.clear();
-        mPreferenceManager.commit();
-        mPreferenceManager.apply();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.clear();
+        editor.commit();
+        editor.apply();
     }
 }
