@@ -55,10 +55,10 @@ public class TravelInfoUtilities {
     static Location myLocation;
 
     /**
-     * titleText is the address that gets geocoded. context must be an Activity, because results
-     * are posted with runOnUiThread.
+     * addressText is geocoded and shown as the marker's snippet, under titleText. context must be
+     * an Activity, because results are posted with runOnUiThread.
      */
-    public static void setupMap(final Context context, final GoogleMap map, final String titleText, final String snippetText, final boolean shouldShowDirections, final LayoutInflater inflater) {
+    public static void setupMap(final Context context, final GoogleMap map, final String addressText, final String titleText, final boolean shouldShowDirections, final LayoutInflater inflater) {
         if (map == null) {
             Log.e("TravelInfoUtilities", "Could not initialize map. Check if Google Play Services are supported");
             return;
@@ -85,14 +85,14 @@ public class TravelInfoUtilities {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                location = getLocationFromAddress(context, titleText);
+                location = getLocationFromAddress(context, addressText);
                 if (location == null) {
                     // the geocoder could not resolve the address, make a backend call to resolve it.
                     RequestServerNetworkCalls requestServerNetworkCalls = RequestServerNetworkCalls.getInstance(context);
                     try {
                         // The address is URL-encoded as UTF-8. The reply is read as
                         // results[0].geometry.location.lat and lng.
-                        requestServerNetworkCalls.getLocationFromAddress(URLEncoder.encode(titleText, "UTF-8"), new LocationDataListener() {
+                        requestServerNetworkCalls.getLocationFromAddress(URLEncoder.encode(addressText, "UTF-8"), new LocationDataListener() {
                             @Override
                             public void locationDataReceived(JSONObject jsonObject) {
                                 try {
@@ -104,7 +104,7 @@ public class TravelInfoUtilities {
                                             location = new Address(Locale.US);
                                             location.setLatitude(result.getJSONObject("geometry").getJSONObject("location").getDouble("lat"));
                                             location.setLongitude(result.getJSONObject("geometry").getJSONObject("location").getDouble("lng"));
-                                            handelLocationSuccess(context, map, titleText, snippetText, shouldShowDirections, inflater);
+                                            handelLocationSuccess(context, map, addressText, titleText, shouldShowDirections, inflater);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                             location = null;
@@ -126,7 +126,7 @@ public class TravelInfoUtilities {
                         location = null;
                     }
                 } else {
-                    handelLocationSuccess(context, map, titleText, snippetText, shouldShowDirections, inflater);
+                    handelLocationSuccess(context, map, addressText, titleText, shouldShowDirections, inflater);
                 }
             }
         }).start();
