@@ -104,7 +104,7 @@ public class TravelInfoUtilities {
                                             location = new Address(Locale.US);
                                             location.setLatitude(result.getJSONObject("geometry").getJSONObject("location").getDouble("lat"));
                                             location.setLongitude(result.getJSONObject("geometry").getJSONObject("location").getDouble("lng"));
-                                            handelLocationSuccess(context, map, addressText, titleText, shouldShowDirections, inflater);
+                                            handleLocationSuccess(context, map, addressText, titleText, shouldShowDirections, inflater);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                             location = null;
@@ -126,7 +126,7 @@ public class TravelInfoUtilities {
                         location = null;
                     }
                 } else {
-                    handelLocationSuccess(context, map, addressText, titleText, shouldShowDirections, inflater);
+                    handleLocationSuccess(context, map, addressText, titleText, shouldShowDirections, inflater);
                 }
             }
         }).start();
@@ -135,7 +135,7 @@ public class TravelInfoUtilities {
     /**
      * handle once the location is retrieved successfully
      */
-    private static void  handelLocationSuccess(Context context, final GoogleMap map,  final String snippetText, final String titleText, final boolean shouldShowDirections, final LayoutInflater inflater) {
+    private static void  handleLocationSuccess(Context context, final GoogleMap map,  final String snippetText, final String titleText, final boolean shouldShowDirections, final LayoutInflater inflater) {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
