@@ -143,7 +143,7 @@ public class TravelInfoUtilities {
                 // thread or the network callback.
                 if (location != null) {
                     // Hue 180 on the default marker gives cyan.
-                    Marker m = map.addMarker(new MarkerOptions().position(new LatLng(location.getLatitude(), location.getLongitude())).icon(BitmapDescriptorFactory.defaultMarker(180.0f)).title(titleText).snippet(snippetText));
+                    Marker m = map.addMarker(new MarkerOptions().position(new LatLng(location.getLatitude(), location.getLongitude())).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_CYAN)).title(titleText).snippet(snippetText));
                     // Anchor (1, 0) puts the info window at the marker image's top-right corner.
                     m.setInfoWindowAnchor(1, 0);
                     m.showInfoWindow();
