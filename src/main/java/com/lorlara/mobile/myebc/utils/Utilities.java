@@ -128,12 +128,12 @@ public class Utilities {
 		notificationsArray = notificationsStringList
 				.toArray(notificationsArray);
 
-		NotificationsAdapter noticationsAdapter = new NotificationsAdapter(activity,
+		NotificationsAdapter notificationsAdapter = new NotificationsAdapter(activity,
 				notificationsArray, notificationInfoList);
 
 		ListView notificationsListView = (ListView) tooltipView
 				.findViewById(R.id.notifications_list);
-		notificationsListView.setAdapter(noticationsAdapter);
+		notificationsListView.setAdapter(notificationsAdapter);
 		final PopupWindow flyover = new PopupWindow(tooltipView,
 				notificationDisplayWidth, (int) notificationFlyOverHeight, true);
 
