@@ -103,7 +103,7 @@ public class NotificationsRetriever {
                 mLastSyncDate = cal.getTime();
             } else {
                 try {
-                    // The same pattern is used when writing at 107. The Z field carries the
+                    // The same pattern is used when writing it below. The Z field carries the
                     // offset, so the UTC string written there parses back to the same instant.
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'.'SSSZ");
                     mLastSyncDate = format.parse(lastNotificationSyncedDate);
