@@ -44,8 +44,7 @@ public class ConferenceData {
 
                 // The start date comes from the first briefing as listed, not the earliest one.
                 String dateString = dateArray.getJSONObject(0).getJSONObject("Briefing").getString("Briefing_Date__c");
-                Locale local = Locale.ENGLISH;
-                SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", local);
+                SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
                 // Parsed as midnight of that day in the default time zone.
                 date = formatter.parse(dateString);
                 fillBriefingDates(dateArray);
@@ -91,8 +90,7 @@ public class ConferenceData {
 
         for (int i = 0; i < dateArray.length(); i ++){
             String dateString = dateArray.getJSONObject(i).getJSONObject("Briefing").getString("Briefing_Date__c");
-            Locale local = Locale.ENGLISH;
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", local);
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
             Date dateObj = formatter.parse(dateString);
             dateList.add(dateObj);
         }
