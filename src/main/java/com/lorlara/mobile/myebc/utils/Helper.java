@@ -631,7 +631,7 @@ public class Helper {
 		Resources resources = context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 		// 160 dpi is the baseline, so 10 dp at 480 dpi gives 30 px.
-		float px = dp * (metrics.densityDpi / 160f);
+		float px = dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
 		return px;
 	}
 
