@@ -372,8 +372,8 @@ public class Helper {
 					// A draft briefing must carry at least one attachment, and only the first is
 					// used.
 					JSONArray attachments = item.getJSONObject("Sub_Objects").getJSONArray("Attachments");
-					JSONObject imageJO = (JSONObject) attachments.get(0);
-					briefing.setAttachmentFromJSON(imageJO);
+					JSONObject attachmentJson = (JSONObject) attachments.get(0);
+					briefing.setAttachmentFromJSON(attachmentJson);
 				}
 
 				JSONArray sess = item.getJSONObject("Sub_Objects").getJSONArray("Sessions");
