@@ -107,7 +107,7 @@ public class MainNavigationActivity extends Activity implements ListFragmentItem
 	
 	private AdapterView.OnItemClickListener mMenuClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			MenuItem item = (MenuItem) mAdapter.getItem(position);
 			
 			redirectToFragment(item);
@@ -517,8 +517,8 @@ public class MainNavigationActivity extends Activity implements ListFragmentItem
 		
 		notificationsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				flyover.dismiss();
 				redirectToFragment(MenuItem.NOTIFICATION);
 				
