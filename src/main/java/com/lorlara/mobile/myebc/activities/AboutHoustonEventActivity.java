@@ -345,14 +345,14 @@ public class AboutHoustonEventActivity extends Activity implements OnMapReadyCal
      */
     private final GoogleMap.OnMarkerClickListener markerClickListener = new GoogleMap.OnMarkerClickListener() {
         @Override
-        public boolean onMarkerClick(Marker arg0) {
+        public boolean onMarkerClick(Marker marker) {
             for (Marker mark : mMarks) {
                 mark.setIcon(BitmapDescriptorFactory.defaultMarker(120.0f));
             }
-            arg0.setIcon(BitmapDescriptorFactory.defaultMarker(180.0f));
-            arg0.setInfoWindowAnchor(1.0f, 0.0f);
-            arg0.showInfoWindow();
-            mMap.moveCamera(CameraUpdateFactory.newLatLng(arg0.getPosition()));
+            marker.setIcon(BitmapDescriptorFactory.defaultMarker(180.0f));
+            marker.setInfoWindowAnchor(1.0f, 0.0f);
+            marker.showInfoWindow();
+            mMap.moveCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
             return true;
         }
     };
@@ -362,7 +362,7 @@ public class AboutHoustonEventActivity extends Activity implements OnMapReadyCal
      */
     private final GoogleMap.OnMapClickListener mapClickListener = new GoogleMap.OnMapClickListener() {
         @Override
-        public void onMapClick(LatLng arg0) {
+        public void onMapClick(LatLng point) {
             for (Marker mark : mMarks) {
                 mark.setIcon(BitmapDescriptorFactory.defaultMarker(120.0f));
             }
