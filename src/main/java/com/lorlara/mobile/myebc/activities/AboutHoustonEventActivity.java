@@ -120,15 +120,15 @@ public class AboutHoustonEventActivity extends Activity implements OnMapReadyCal
                             public void locationDataReceived(JSONObject data) {
                                 if (pd != null) pd.dismiss();
                                 try {
-                                    JSONArray ary = data.getJSONArray("results");
+                                    JSONArray results = data.getJSONArray("results");
                                     // Only the first geocoding result is used. With no results the
                                     // map panel stays visible but no markers are drawn.
-                                    if (ary.length() > 0) {
+                                    if (results.length() > 0) {
                                         try {
-                                            JSONObject obj = ary.getJSONObject(0);
+                                            JSONObject result = results.getJSONObject(0);
                                             location = new Address(Locale.US);
-                                            location.setLatitude(obj.getJSONObject("geometry").getJSONObject("location").getDouble("lat"));
-                                            location.setLongitude(obj.getJSONObject("geometry").getJSONObject("location").getDouble("lng"));
+                                            location.setLatitude(result.getJSONObject("geometry").getJSONObject("location").getDouble("lat"));
+                                            location.setLongitude(result.getJSONObject("geometry").getJSONObject("location").getDouble("lng"));
                                             mItem.setLocation(location);
                                             populateMap();
                                         } catch (JSONException e) {
