@@ -184,9 +184,9 @@ public class AboutHoustonEventActivity extends Activity implements OnMapReadyCal
             public void onClick(View v) {
                 // Anchors the flyover at the icon's bottom centre. For example, an icon at (300,
                 // 40) that is 48×48 gives x = 324 and y = 88.
-                int[] des = Utilities.getViewLocationOnScreen(mNotificationIcon);
-                int y = des[1] + mNotificationIcon.getHeight();
-                int x = des[0] + mNotificationIcon.getWidth() / 2;
+                int[] xy = Utilities.getViewLocationOnScreen(mNotificationIcon);
+                int y = xy[1] + mNotificationIcon.getHeight();
+                int x = xy[0] + mNotificationIcon.getWidth() / 2;
                 Utilities.launchNotificationsFlyover(AboutHoustonEventActivity.this, (View) mNotificationIcon.getParent(), x, y);
             }
         });
