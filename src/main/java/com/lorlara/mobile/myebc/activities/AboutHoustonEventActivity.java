@@ -244,10 +244,10 @@ public class AboutHoustonEventActivity extends Activity implements OnMapReadyCal
             if (a == null || !Helper.checkString(b.getName())) continue;
             BitmapDescriptor icon;
             if (b.getName().equalsIgnoreCase(mItem.getName())) {
-                // Hue 180 marks the current event; all other events use hue 120.
-                icon = BitmapDescriptorFactory.defaultMarker(180.0f);
+                // Cyan marks the current event; all other events are green.
+                icon = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_CYAN);
             } else {
-                icon = BitmapDescriptorFactory.defaultMarker(120.0f);
+                icon = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN);
             }
 
             Marker mark = mMap.addMarker(new MarkerOptions()
@@ -340,16 +340,16 @@ public class AboutHoustonEventActivity extends Activity implements OnMapReadyCal
 
     /**
      * Returning true consumes the click, which skips the map's default camera move and info
-     * window. Both are therefore done here by hand, after every tracked marker is reset to hue
-     * 120.
+     * window. Both are therefore done here by hand, after every tracked marker is reset to
+     * green.
      */
     private final GoogleMap.OnMarkerClickListener markerClickListener = new GoogleMap.OnMarkerClickListener() {
         @Override
         public boolean onMarkerClick(Marker marker) {
             for (Marker mark : mMarks) {
-                mark.setIcon(BitmapDescriptorFactory.defaultMarker(120.0f));
+                mark.setIcon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
             }
-            marker.setIcon(BitmapDescriptorFactory.defaultMarker(180.0f));
+            marker.setIcon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_CYAN));
             marker.setInfoWindowAnchor(1.0f, 0.0f);
             marker.showInfoWindow();
             mMap.moveCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
@@ -364,7 +364,7 @@ public class AboutHoustonEventActivity extends Activity implements OnMapReadyCal
         @Override
         public void onMapClick(LatLng point) {
             for (Marker mark : mMarks) {
-                mark.setIcon(BitmapDescriptorFactory.defaultMarker(120.0f));
+                mark.setIcon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
             }
         }
     };

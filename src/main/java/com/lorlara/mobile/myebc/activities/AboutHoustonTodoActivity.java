@@ -175,7 +175,7 @@ public class AboutHoustonTodoActivity extends Activity implements OnMapReadyCall
 
     /**
      * Marks every thing to do with a name and location, in place of the markers of an earlier call,
-     * this one in hue 180 with its info window open and the others in hue 120. Its location is
+     * this one cyan with its info window open and the others green. Its location is
      * copied onto the same-named shared item, names compared ignoring case.
      */
     private void populateMap() {
@@ -190,7 +190,7 @@ public class AboutHoustonTodoActivity extends Activity implements OnMapReadyCall
             boolean current = t.getName().equalsIgnoreCase(mItem.getName());
             Marker mark = mMap.addMarker(new MarkerOptions()
                     .position(new LatLng(a.getLatitude(), a.getLongitude()))
-                    .icon(BitmapDescriptorFactory.defaultMarker(current ? 180.0f : 120.0f))
+                    .icon(BitmapDescriptorFactory.defaultMarker(current ? BitmapDescriptorFactory.HUE_CYAN : BitmapDescriptorFactory.HUE_GREEN))
                     .title(t.getName())
                     .snippet(t.getAddress()));
             mMarks.add(mark);
@@ -270,9 +270,9 @@ public class AboutHoustonTodoActivity extends Activity implements OnMapReadyCall
         @Override
         public boolean onMarkerClick(Marker marker) {
             for (Marker mark : mMarks) {
-                mark.setIcon(BitmapDescriptorFactory.defaultMarker(120.0f));
+                mark.setIcon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
             }
-            marker.setIcon(BitmapDescriptorFactory.defaultMarker(180.0f));
+            marker.setIcon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_CYAN));
             marker.setInfoWindowAnchor(1.0f, 0.0f);
             marker.showInfoWindow();
             mMap.moveCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
@@ -284,7 +284,7 @@ public class AboutHoustonTodoActivity extends Activity implements OnMapReadyCall
         @Override
         public void onMapClick(LatLng point) {
             for (Marker mark : mMarks) {
-                mark.setIcon(BitmapDescriptorFactory.defaultMarker(120.0f));
+                mark.setIcon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
             }
         }
     };
