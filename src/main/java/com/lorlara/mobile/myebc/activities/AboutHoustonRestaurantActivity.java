@@ -263,11 +263,11 @@ public class AboutHoustonRestaurantActivity extends Activity implements OnMapRea
      * marked even if that entry had none.
      */
     private void populateMap() {
-        List<? extends Base> lines = Helper.getRestaurantItems();
+        List<? extends Base> restaurants = Helper.getRestaurantItems();
         mMap.clear();
         mMarks.clear();
 
-        for (Base item : lines) {
+        for (Base item : restaurants) {
             if (Helper.checkString(mItem.getName()) && mItem.getName().equalsIgnoreCase(item.getName())) {
                 item.setLocation(mItem.getLocation());
             }
