@@ -40,7 +40,6 @@ public class AboutHoustonFilterActivity extends Activity {
 		public void onClick(View v) {
 			if (mAllButton.isChecked()) {
 				for (ToggleButton button : mToggleButtons) {
-					String c = button.getText().toString().trim();
 					button.setChecked(false);
 				}
 			} else {
