@@ -52,7 +52,7 @@ public class AboutHoustonFilterActivity extends Activity {
 	private final OnClickListener onClickListener = new OnClickListener() {
 		public void onClick(View v) {
 			ToggleButton btn = (ToggleButton)v;
-			String c = btn.getText().toString().trim();
+			String cuisine = btn.getText().toString().trim();
 			// The first cuisine picked while "All" is on drops "All" and clears the filter, so
 			// only the picked cuisines remain.
 			if (mAllButton.isChecked()) {
@@ -61,9 +61,9 @@ public class AboutHoustonFilterActivity extends Activity {
 			}
 			
 			if (btn.isChecked()) {
-				mFilter.addFilter("cuisine", c);
+				mFilter.addFilter("cuisine", cuisine);
 			} else {
-				mFilter.removeFilter("cuisine", c);
+				mFilter.removeFilter("cuisine", cuisine);
 			}
 		}
 	};
