@@ -226,7 +226,7 @@ private void updateWeather(String address, final	 View view){
 								public void run() {
 									handleSuccess(json);
 								}
-							}).start();;
+							}).start();
 						}
 						
 						@Override
