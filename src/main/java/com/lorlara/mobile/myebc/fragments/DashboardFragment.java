@@ -92,14 +92,14 @@ public class DashboardFragment extends Fragment implements AdapterView.OnItemCli
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// This local shadows the mView field; the field is assigned in onViewCreated.
-		View mView = inflater.inflate(R.layout.fragment_dashboard, container,
+		// The mView field is assigned in onViewCreated, not here.
+		View view = inflater.inflate(R.layout.fragment_dashboard, container,
 				false); // We don't want to attach it now, it will be passed on
 						// in the activity.
-		mHeaderTextView = (TextView) mView.findViewById(R.id.attendee_name);
-		mTxtComingIn = (TextView) mView.findViewById(R.id.txt_comingIn);
+		mHeaderTextView = (TextView) view.findViewById(R.id.attendee_name);
+		mTxtComingIn = (TextView) view.findViewById(R.id.txt_comingIn);
 		mHeaderTextView.setShadowLayer(2, 1, 1, Color.BLACK);
-		return mView;
+		return view;
 	}
 
 	@Override
