@@ -77,8 +77,7 @@ public class DashboardFragment extends Fragment implements AdapterView.OnItemCli
 	};
 
 	public static DashboardFragment newInstance() {
-		DashboardFragment fragment = new DashboardFragment();
-		return fragment;
+		return new DashboardFragment();
 	}
 
 	@Override

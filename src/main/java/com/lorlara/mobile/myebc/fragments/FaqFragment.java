@@ -40,8 +40,7 @@ public class FaqFragment extends Fragment {
 	int expandedPosition = -1;
 
 	public static FaqFragment newInstance() {
-		FaqFragment fragment = new FaqFragment();
-		return fragment;
+		return new FaqFragment();
 	}
 
 	@Override

@@ -37,8 +37,7 @@ public class SettingsFragment extends Fragment {
 	private Switch settings_share_info;
 
 	public static SettingsFragment newInstance() {
-		SettingsFragment fragment = new SettingsFragment();
-		return fragment;
+		return new SettingsFragment();
 	}
 
 	@Override

@@ -55,8 +55,7 @@ public class WeatherFragment extends Fragment {
 	 * @return {@link WeatherFragment}
 	 */
 	public static WeatherFragment newInstance() {
-		WeatherFragment fragment = new WeatherFragment();
-		return fragment;
+		return new WeatherFragment();
 	}
 
 	@Override
