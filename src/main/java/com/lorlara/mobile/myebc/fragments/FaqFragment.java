@@ -48,18 +48,18 @@ public class FaqFragment extends Fragment {
 		super.onAttach(activity);
 
 		SettingsManager man = SettingsManager.getInstance(activity);
-		JSONArray consoles = man.getLocalInfo();
+		JSONArray localInfo = man.getLocalInfo();
 		// Only entries that pass Helper.checkString for both question and answer are kept. Entries
 		// that fail the check are dropped without a message.
-		for (int i = 0; i < consoles.length(); i++) {
+		for (int i = 0; i < localInfo.length(); i++) {
 			try {
-				JSONObject obj = consoles.getJSONObject(i);
+				JSONObject entry = localInfo.getJSONObject(i);
 				// The type is upper-cased before comparing, so "faq" and "Faq" also match. An
 				// entry with no Type__c throws JSONException and is skipped by the catch below.
-				if (obj.getString("Type__c").toUpperCase().equals(FAQ)) {
-					String question = Helper.getString(obj, "FAQ_Question__c",
+				if (entry.getString("Type__c").toUpperCase().equals(FAQ)) {
+					String question = Helper.getString(entry, "FAQ_Question__c",
 							"");
-					String answer = Helper.getString(obj, "FAQ_Answer__c", "");
+					String answer = Helper.getString(entry, "FAQ_Answer__c", "");
 					if (Helper.checkString(question)
 							&& Helper.checkString(answer)) {
 						mItems.add(new FaqItem(question, answer));
