@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.support.v13.app.FragmentTabHost;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -385,13 +384,13 @@ public class MainNavigationActivity extends Activity implements ListFragmentItem
 			// Helper.getRestaurantItems(), not the fragment's adapter.
 			if (mCurrentTabTag.equals("restaurants")) {
 				aIntent = new Intent(this, AboutHoustonRestaurantActivity.class);
-				aIntent.putExtra("item", (Parcelable) Helper.getRestaurantItems().get(position));
+				aIntent.putExtra("item", Helper.getRestaurantItems().get(position));
 				startActivity(aIntent);
 			}			
 		}
 		else if (fragment instanceof MyVisitLeaderFragment) {
 			Bundle args = new Bundle();
-			args.putParcelable("item", (Parcelable) Helper.getLeaderItems().get(position));
+			args.putParcelable("item", Helper.getLeaderItems().get(position));
 			// Passing the item through arguments lets the framework rebuild the fragment with the
 			// same data.
 			showFragment(Fragment.instantiate(this, MyVisitLeaderDetailFragment.class.getName(), args), true);
