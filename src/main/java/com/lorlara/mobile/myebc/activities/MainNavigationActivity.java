@@ -107,7 +107,7 @@ public class MainNavigationActivity extends Activity implements ListFragmentItem
 	private AdapterView.OnItemClickListener mMenuClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			MenuItem item = (MenuItem) mAdapter.getItem(position);
+			MenuItem item = mAdapter.getItem(position);
 			
 			redirectToFragment(item);
 			mDrawer.close();
